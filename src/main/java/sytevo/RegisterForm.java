@@ -1,0 +1,67 @@
+package sytevo;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public class RegisterForm extends Form implements CommandListener {
+  private TextField nicknameField;
+  private Command registerCommand;
+  private Command exitCommand;
+  SytevoMIDlet midlet;
+  long score;
+  int mode;
+
+  public RegisterForm(SytevoMIDlet midlet, long newScore, int runnerPosition) {
+    super("Kayit Sayfasi");
+    try {
+      this.midlet = midlet;
+      initForm(newScore, runnerPosition);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void commandAction(Command c, Displayable d) {
+    if (c == registerCommand) {
+      String newNickname = nicknameField.getString().trim();
+      String encodedStr = "";
+      if (newNickname != null) {
+        for (int i = 0; i < newNickname.length(); i++) {
+          if (new Character(newNickname.charAt(i)).toString().equals(" ")) {
+            encodedStr = encodedStr + "%20";
+          } else {
+            encodedStr = encodedStr + newNickname.charAt(i);
+          }
+        }
+      }
+      System.out.println("nickname");
+
+      if (encodedStr.equals("")) {
+        midlet.showLoseResult(-4, mode);
+      } else {
+        midlet.showScoreMenu(encodedStr, score, mode);
+      }
+    } else if (c == exitCommand) {
+      midlet.handleBack(mode);
+    }
+  }
+
+  public void initForm(long mode, int runnerPosition) {
+    score = mode;
+    this.mode = runnerPosition;
+    if (size() == 0) {
+      nicknameField = new TextField("Kullanici Adi:", null, 6, TextField.ANY);
+      append(nicknameField);
+      exitCommand = new Command("CIKIS", Command.BACK, 2);
+      addCommand(exitCommand);
+
+      registerCommand = new Command("KAYIT", Command.SCREEN, 1);
+      addCommand(registerCommand);
+      setCommandListener(this);
+    }
+  }
+}

@@ -1,0 +1,372 @@
+package sytevo;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreException;
+
+public class SytevoMIDlet extends MIDlet {
+  MenuCanvas menuScreen;
+  MainGameCanvas gameScreen;
+  RegisterForm registerForm;
+  InfoScreen resultScreen;
+  RequestQueue httpClient = null;
+  ImageBank gameState;
+  static SytevoMIDlet instance;
+  RecordStorage recordStore;
+  String serverResponse;
+  private Timer timer;
+  boolean menuActive = false;
+
+  public SytevoMIDlet() {
+
+    recordStore = new RecordStorage("SERORECORD");
+    serverResponse = new String("BOS");
+    gameState = null;
+    instance = this;
+    gameState = new ImageBank();
+    httpClient = new RequestQueue("http://wap.scores.example/cep/servlet/ScoreMaster1", this);
+
+    try {
+      recordStore.open();
+      if (recordStore.isEmpty()) {
+        recordStore.addRecord(" ");
+        recordStore.addRecord("");
+        recordStore.addRecord("0");
+        recordStore.addRecord("0");
+        recordStore.addRecord("0");
+      }
+      recordStore.close();
+    }
+    catch (RecordStoreException err1) {
+      System.out.println(err1.toString());
+    }
+  }
+
+
+
+  public void startGame(int mode, long newScore, int runnerPosition) {       //just to start oyun or reset it
+    if (menuScreen != null) {
+      menuScreen = null;
+    }
+    if (gameScreen != null) {
+      gameScreen.cancel();
+      System.gc();
+      gameScreen.loadLevel(mode);
+    }
+    else {
+      gameScreen = new MainGameCanvas(this, mode);
+    }
+    gameScreen.restoreState(newScore, runnerPosition);
+    Display.getDisplay(this).setCurrent(gameScreen);
+    gameScreen.markRoundStart();
+  }
+
+  static Timer getTimer(SytevoMIDlet sytevoMIDlet) {
+    return sytevoMIDlet.timer;
+  }
+
+  public void destroyApp(boolean unconditional) {
+  }
+
+  public String readLockCode() {
+    String ID = new String("0");
+    try {
+      RecordStorage recStore = new RecordStorage("rms_lockCode");
+      recStore.open();
+      ID = recStore.getRecord(1);
+      recStore.close();
+    }
+    catch (RecordStoreException err) {
+      System.out.println("it can't get id values in db\nError: " + err.toString());
+    }
+    return ID;
+  }
+
+  public void showNicknameOrMenu(long newScore,
+                                 int newRunnerPosition) { //checks record store for registered username
+    try {
+      recordStore.open();
+      String recordItem1 = recordStore.getRecord(1);
+      if (recordItem1.equals(" ")) { //nickname does not exists; showRegisterScreen()
+
+        if (registerForm == null) {
+          registerForm = new RegisterForm(this, newScore, newRunnerPosition);
+        }
+        else {
+          registerForm.initForm(newScore, newRunnerPosition);
+        }
+
+        Display.getDisplay(this).setCurrent(registerForm);
+      }
+      else { //nickname exists show scoreMenu
+        menuActive = true;
+        menuScreen = new MenuCanvas(this, recordItem1, "", newScore, 200, newRunnerPosition);
+        Display.getDisplay(this).setCurrent(menuScreen);
+        restartTimer();
+      }
+      recordStore.close();
+    }
+    catch (RecordStoreException rse1) {
+      System.out.println(rse1.toString());
+    }
+
+  }
+
+  // STARTS SEND SCORE FUNCTON
+
+  public void sendScore(String filename, long newScore) {
+    if (menuScreen != null) {
+      menuScreen = null;
+    }
+
+    String gsmStr = new String("");
+    String idStr = new String("");
+    Vector recStore = new Vector();
+
+    try {
+      recordStore.open();
+      gsmStr = recordStore.getRecord(2);
+      idStr = recordStore.getRecord(5);
+      recordStore.close();
+      sendRequest(
+          "command=update&game=SERO&nickname=" + filename + "&gsm=" +
+          gsmStr + "&score=" + newScore + "&id=" + idStr + "&model="
+          + "n");
+
+      // waits until the request queue stores the server response
+      while (serverResponse.equals("BOS")) {
+        try {
+          Thread.sleep(5000);
+        }
+        catch (InterruptedException ie) {}
+      }
+
+      System.out.println("responseStr=" + serverResponse);
+      if (serverResponse.startsWith("OK;")) {
+        resultScreen = new InfoScreen(this, recStore, filename, 1, 0, 100);
+        Display.getDisplay(this).setCurrent(resultScreen);
+      }
+      else {
+        resultScreen = new InfoScreen(this, recStore, filename, -9, 0, 100);
+        Display.getDisplay(this).setCurrent(resultScreen);
+      }
+
+      serverResponse = "BOS";
+    }
+    catch (RecordStoreException err) {
+      System.out.println("" + err.toString());
+    }
+  }
+
+
+
+  public void showMenu(String request,
+                       int runnerPosition) {
+
+    menuActive = true;
+    if (menuScreen != null) {
+      menuScreen = null;
+      System.gc();
+    }
+    menuScreen = new MenuCanvas(this, request, "", 0, 400, runnerPosition);
+    Display.getDisplay(this).setCurrent(menuScreen);
+    restartTimer();
+  }
+
+
+
+  public void showTopScores(String request, int newScore,
+                            int runnerPosition) { //sends the request and shows the ';' separated entries of the response
+    Vector recStore = new Vector();
+    sendRequest(request);
+    while (serverResponse.equals("BOS")) {
+      try {
+        Thread.sleep(5000);
+      }
+      catch (InterruptedException ie) {}
+    }
+
+    if (serverResponse.equals("false")) {
+      resultScreen = new InfoScreen(this, recStore, " ",
+      newScore - 10,
+      runnerPosition,
+      100);
+      Display.getDisplay(this).setCurrent(resultScreen);
+      resultScreen = null;
+    }
+    else if (!serverResponse.equals("")) {
+      while (serverResponse.indexOf(";") != -1) {
+        String nextEntry = serverResponse.substring(0, serverResponse.indexOf(";"));
+        serverResponse = serverResponse.substring(serverResponse.indexOf(";") + 1);
+        recStore.addElement(nextEntry);
+      }
+      recStore.addElement(serverResponse);
+      resultScreen = new InfoScreen(this, recStore, " ",
+      newScore - 10,
+      runnerPosition,
+      200);
+      Display.getDisplay(this).setCurrent(resultScreen);
+      resultScreen = null;
+    }
+    serverResponse = "BOS";
+  }
+
+  public void showLoseResult(int newScore, int runnerPosition) {
+    Vector recStore = new Vector();
+    resultScreen = new InfoScreen(this, recStore, "", newScore + 2, runnerPosition, 100);
+    Display.getDisplay(this).setCurrent(resultScreen);
+    resultScreen = null;
+  }
+
+
+  public void showLoadingScreen() {
+    menuActive = true;
+    menuScreen = new MenuCanvas(this, "", "", 0, 300, 0);
+    Display.getDisplay(this).setCurrent(menuScreen);
+    restartTimer();
+  }
+
+  public void pauseApp() {
+  }
+
+  public void exitApp() {
+    this.instance.destroyApp(true);
+    this.instance.notifyDestroyed();
+    this.instance = null;
+  }
+
+  public void handleBack(int buttonNumber) {
+    if (buttonNumber == 0) {
+      Display.getDisplay(this).setCurrent(gameScreen);
+      gameScreen.markRoundStart();
+    } else {
+      menuActive = false;
+      Display.getDisplay(this).setCurrent(menuScreen);
+      restartTimer();
+    }
+  }
+
+  public void sendRequest(String newRequest) {
+    try {
+      httpClient.enqueue(newRequest);
+    }
+    catch (IOException ie) {}
+
+  }
+
+
+
+  public void showScoreMenu(String filename, long newScore, int runnerPosition) {
+    menuActive = true;
+    menuScreen = new MenuCanvas(this, filename, "", newScore, 100, runnerPosition);
+    Display.getDisplay(this).setCurrent(menuScreen);
+    restartTimer();
+  }
+  // SENDLOGINREQUEST FUNCTION
+  public void sendLogin(String nickname,
+                        long newScore,
+                        int newRunnerPosition, int mode) {
+    if (menuScreen != null) {
+      menuScreen = null;
+    }
+
+    String gsmStr = new String("");
+    String idStr = new String("");
+    Vector recStore = new Vector();
+
+    try {
+      recordStore.open();
+      gsmStr = recordStore.getRecord(2);
+      idStr = recordStore.getRecord(5);
+      recordStore.close();
+      sendRequest("command=login&game=SERO&nickname=" + nickname + "&gsm=" +
+                  gsmStr + "&score=" + newScore + "&id=" + idStr +
+                  "&model=n");
+      while (serverResponse.equals("BOS")) {
+        try {
+          Thread.sleep(5000);
+        }
+        catch (InterruptedException ie) {}
+      }
+
+      System.out.println("responseStr=" + serverResponse);
+      if (serverResponse.equals("ERROR")) {
+        resultScreen = new InfoScreen(this, recStore, nickname, 0, mode, 100);
+        Display.getDisplay(this).setCurrent(resultScreen);
+        resultScreen = null;
+      }
+      else if (serverResponse.startsWith("OK;")) {
+        recordStore.open();
+        recordStore.setRecord(1, nickname);
+        recordStore.setRecord(2, serverResponse.substring(serverResponse.indexOf(";") + 1));
+        recordStore.close();
+        resultScreen = new InfoScreen(this, recStore, nickname, 1, mode, 100);
+        Display.getDisplay(this).setCurrent(resultScreen);
+        resultScreen = null;
+      }
+      else {
+        resultScreen = new InfoScreen(this, recStore, nickname, -9, mode, 100);
+        Display.getDisplay(this).setCurrent(resultScreen);
+        resultScreen = null;
+      }
+
+      serverResponse = "BOS";
+    }
+    catch (RecordStoreException err) {
+      System.out.println("SendLoginRequest catched exception:" + err.toString());
+    }
+  }
+
+  public void resumeGame() {
+    gameScreen.isActive = true;
+    gameScreen.recordTimeOffset();
+  }
+
+  public void setResponse(String response) {
+    serverResponse = response;
+  }
+
+  public void showErrorResult() {
+    Vector recStore = new Vector();
+    resultScreen = new InfoScreen(this, recStore, "", 0, 0, 300);
+    Display.getDisplay(this).setCurrent(resultScreen);
+  }
+  // STARTS APP
+  public void startApp() {
+    try {
+      recordStore.open();
+      String input = recordStore.getRecord(5);
+      if (input.equals("0")) {
+        String input1 = readLockCode();
+        recordStore.setRecord(5, input1);
+      }
+      recordStore.close();
+    }
+    catch (RecordStoreException err) {
+      System.out.println(err.toString());
+    }
+
+    menuScreen = new MenuCanvas(this, "", "", 0, 0, 0);
+    Display.getDisplay(this).setCurrent(menuScreen);
+    restartTimer();
+  }
+
+  void restartTimer() {
+    if (timer != null) {
+      timer.cancel();
+    }
+    timer = new Timer();
+    TimerTask tt = new TimerTask() {
+      public void run() {
+        getTimer(SytevoMIDlet.this).cancel();
+        menuScreen.runAction();
+      }
+    };
+    timer.schedule(tt, 4000);
+  }
+}
