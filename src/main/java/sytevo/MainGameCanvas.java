@@ -431,7 +431,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 // break the walk. Any object whose status is not GameObject.count is dropped. An
                 // exception skips the rest of the list for this frame.
                 if (removed.getStatus() != GameObject.count) {
-                    removed.remove();
+                    removed.unlink();
                 }
             }
         } catch (Exception e) {

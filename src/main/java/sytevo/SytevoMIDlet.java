@@ -54,7 +54,7 @@ public class SytevoMIDlet extends MIDlet {
       menuScreen = null;
     }
     if (gameScreen != null) {
-      gameScreen.cancel();
+      gameScreen.stopThread();
       System.gc();
       gameScreen.loadLevel(mode);
     }
