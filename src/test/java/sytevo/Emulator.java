@@ -1,0 +1,124 @@
+package sytevo;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: one MicroEmulator a JVM, headless and in-process, running a MIDlet of the suite,
+ * and the means to drive what it shows as a user would.
+ */
+final class Emulator {
+
+    private Emulator() {
+    }
+
+    static SytevoMIDlet start(String midletClass) {
+        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass})).start();
+        waitFor("the first screen", () -> current() != null);
+        return SytevoMIDlet.instance;
+    }
+
+    static Displayable current() {
+        SytevoMIDlet midlet = SytevoMIDlet.instance;
+        return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // the screen is still being built
+            }
+            sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Chooses the command with this label on the screen shown now. */
+    static void command(String label) throws Exception {
+        Displayable d = current();
+        for (Object c : (Vector<?>) call(d, "getCommands")) {
+            if (((Command) c).getLabel().equals(label)) {
+                ((CommandListener) call(d, "getCommandListener")).commandAction((Command) c, d);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + d);
+    }
+
+    private static Object call(Displayable d, String method) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(d);
+    }
+
+    static void waitForText(String part) {
+        waitFor("\"" + part + "\"", () -> text().contains(part));
+    }
+
+    /** The text of the form shown now. */
+    static String text() {
+        Form f = (Form) current();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < f.size(); i++) {
+            if (f.get(i) instanceof StringItem) {
+                s.append(((StringItem) f.get(i)).getText());
+            }
+        }
+        return s.toString();
+    }
+
+    static void press(Canvas c, int keyCode) throws Exception {
+        Method m = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        m.setAccessible(true);
+        m.invoke(c, keyCode);
+    }
+
+    static void release(Canvas c, int keyCode) throws Exception {
+        Method m = Canvas.class.getDeclaredMethod("keyReleased", int.class);
+        m.setAccessible(true);
+        m.invoke(c, keyCode);
+    }
+
+    /** Presses and releases the key of a game action. */
+    static void tap(Canvas c, int gameAction) throws Exception {
+        press(c, c.getKeyCode(gameAction));
+        release(c, c.getKeyCode(gameAction));
+    }
+
+    static String record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            byte[] b = rs.getRecord(id);
+            return b == null ? "" : new String(b);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+}
