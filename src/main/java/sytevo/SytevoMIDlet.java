@@ -64,6 +64,7 @@ public class SytevoMIDlet extends MIDlet {
     gameScreen.restoreState(newScore, runnerPosition);
     Display.getDisplay(this).setCurrent(gameScreen);
     gameScreen.markRoundStart();
+    gameScreen.startThread();
   }
 
   static Timer getTimer(SytevoMIDlet sytevoMIDlet) {
