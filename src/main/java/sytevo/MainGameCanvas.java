@@ -332,7 +332,8 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
       
 
             // The gauge starts at 5 and loses one step every 10 ticks. At 0 the held number is
-            // thrown away through releaseSlot, and turning is blocked.
+            // thrown away through releaseSlot and advanceSlot, as a throw is, and turning is
+            // blocked.
             if (countdown == -1) {
                 countdown = 5;
             } else if (countdown == 0) {
@@ -341,6 +342,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 world.turnable = false;
 
                 releaseSlot();
+                advanceSlot();
             } else if (tickCount % 10 == 0) {
                 countdown = countdown - 1;
             }
