@@ -9,12 +9,13 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -32,9 +33,11 @@ final class Emulator {
         return SytevoMIDlet.instance;
     }
 
+    /** The screen shown now; asks for no display before the MIDlet has made its own. */
     static Displayable current() {
         SytevoMIDlet midlet = SytevoMIDlet.instance;
-        return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+        DisplayAccess display = midlet == null ? null : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return display == null ? null : display.getDisplay().getCurrent();
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

@@ -67,7 +67,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g5a_introEndsClockRunsAndAHitScoresByTheCharactersRule() throws Exception {
+    public void g05a_introEndsClockRunsAndAHitScoresByTheCharactersRule() throws Exception {
         only(3, "0");
         waitFor("the intro's end", () -> !game.starting);
         long start = clock();
@@ -79,7 +79,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g5b_hittingAFriendWithAStoneCostsAMoveAndNoScore() throws Exception {
+    public void g05b_hittingAFriendWithAStoneCostsAMoveAndNoScore() throws Exception {
         only(2, "0");
         throwAt(2);
         waitFor("the lost move", () -> game.moves == 8);
@@ -88,7 +88,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g6_reloadRefillsTheEmptiedSlots() throws Exception {
+    public void g06_reloadRefillsTheEmptiedSlots() throws Exception {
         assertEquals(1, emptySlots());
         press(game, -6);
         waitFor("the knockout", () -> world().stunned);
@@ -97,7 +97,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g7a_theBombGaugeAtZeroBlowsUpInHandAndCostsAMove() throws Exception {
+    public void g07a_theBombGaugeAtZeroBlowsUpInHandAndCostsAMove() throws Exception {
         midlet.startGame(2, game.score, 0);
         only(0, "5");
         waitFor("the intro's end", () -> !game.starting);
@@ -110,7 +110,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g7b_theLastItemBlowingUpUsesUpTheSlotsAndPlayGoesOn() throws Exception {
+    public void g07b_theLastItemBlowingUpUsesUpTheSlotsAndPlayGoesOn() throws Exception {
         waitFor("play", () -> !game.timedOut && game.inputEnabled);
         for (int i = 0; i < 6; i++) {
             game.slots[i] = i == 0 ? "5" : "-1";
@@ -122,5 +122,120 @@ public class PlayTest {
         assertTrue((Boolean) get(game, "gameOver"));
         int ticks = game.tickCount;
         waitFor("the loop going on", () -> game.tickCount > ticks + 20);
+    }
+
+    @Test
+    public void g09_pauseFreezesTheClockThroughHelpAndDevamResumesIt() throws Exception {
+        waitFor("play", () -> !game.timedOut && game.inputEnabled);
+        press(game, -7);
+        Emulator.sleep(300);
+        long frozen = clock();
+        tap(game, Canvas.DOWN);
+        tap(game, Canvas.FIRE);
+        Emulator.waitForText("Sytevo ile iyi gecinebilmek");
+        Emulator.sleep(1500);
+        Emulator.command("GERI");
+        waitFor("the game", () -> current() == game);
+        assertEquals(frozen, clock());
+        tap(game, Canvas.UP);
+        tap(game, Canvas.FIRE);
+        Emulator.sleep(2500);
+        assertTrue(clock() >= frozen - 3 && clock() < frozen);
+    }
+
+    @Test
+    public void g12_aWrongCheatCodeIsToldAndTheRightOneResumesPlay() throws Exception {
+        waitFor("play", () -> game.inputEnabled);
+        tap(game, Canvas.GAME_C);
+        waitFor("the cheat screen", () -> current() instanceof InfoScreen);
+        TextField code = (TextField) get(current(), "cheatField");
+        code.setString("Oyuncu");
+        Emulator.command("TAMAM");
+        Emulator.waitForText("Cheat kodunu yanlis girdiniz.");
+        Emulator.command("GERI");
+        waitFor("the game", () -> current() == game);
+        assertTrue(!game.isActive);
+
+        tap(game, Canvas.GAME_C);
+        waitFor("the cheat screen", () -> current() instanceof InfoScreen);
+        ((TextField) get(current(), "cheatField")).setString("MobilOyuncu");
+        Emulator.command("TAMAM");
+        waitFor("the game", () -> current() == game);
+        assertTrue(game.isActive);
+    }
+
+    @Test
+    public void r1_theHighlightStepsOverEmptiedSlots() {
+        for (int i = 0; i < 6; i++) {
+            game.slots[i] = (i == 0 || i == 3) ? "1" : "-1";
+        }
+        Emulator.set(game, "slotsLeft", 2);
+        Emulator.set(game, "gameOver", false);
+        waitFor("the highlight on a filled slot", () -> game.slots[(Integer) get(game, "selectedSlot")].equals("1"));
+        int[] seen = new int[7];
+        for (int i = 0; i < 40; i++) {
+            seen[(Integer) get(game, "selectedSlot")]++;
+            Emulator.sleep(100);
+        }
+        assertTrue(seen[0] > 0 && seen[3] > 0);
+        assertEquals(40, seen[0] + seen[3]);
+    }
+
+    @Test
+    public void r2_aCharacterIsHitOnlyInsideItsLanesBand() {
+        RunnerSprite world = world();
+        world.targetX = world.offsetX - 10;
+        int[][] cases = {{0, 45}, {3, 65}};
+        for (int[] c : cases) {
+            int height = Integer.parseInt(game.levelData[c[0]][3]);
+            int[] inside = {c[1] + 5, c[1] + height - 5};
+            int[] outside = {c[1] + 4, c[1] + height - 4};
+            for (int y : inside) {
+                assertTrue("lane " + c[1] + " at " + y, hitAt(c, y));
+            }
+            for (int y : outside) {
+                assertTrue("lane " + c[1] + " at " + y, !hitAt(c, y));
+            }
+        }
+    }
+
+    private static boolean hitAt(int[] c, int y) {
+        world().signY = y;
+        Target t = new Target(game, game.resources, world(), game.levelData[c[0]], 0, c[1]);
+        t.update();
+        game.extras.removeElement(t);
+        return t.hit;
+    }
+
+    static class Piece extends GameObject {
+        final int status;
+        int updates;
+
+        Piece(int status) {
+            this.status = status;
+        }
+
+        void update() {
+            updates++;
+        }
+
+        int getStatus() {
+            return status;
+        }
+    }
+
+    @Test
+    public void r3_theListWalkUpdatesEveryObjectAndDropsTheFinishedOnes() throws Exception {
+        LinkedList list = new LinkedList();
+        Piece last = new Piece(1), middle = new Piece(0), first = new Piece(1);
+        list.addFirst(last);
+        list.addFirst(middle);
+        list.addFirst(first);
+        java.lang.reflect.Method walk = MainGameCanvas.class.getDeclaredMethod("updateEntities", GameObject.class, LinkedList.class);
+        walk.setAccessible(true);
+        walk.invoke(game, null, list);
+        assertEquals("111", "" + first.updates + middle.updates + last.updates);
+        assertSame(middle, list.first());
+        assertEquals(null, list.next(middle));
     }
 }
