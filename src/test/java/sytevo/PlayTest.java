@@ -166,6 +166,7 @@ public class PlayTest {
 
     @Test
     public void r1_theHighlightStepsOverEmptiedSlots() {
+        waitFor("play", () -> !game.starting);
         for (int i = 0; i < 6; i++) {
             game.slots[i] = (i == 0 || i == 3) ? "1" : "-1";
         }
