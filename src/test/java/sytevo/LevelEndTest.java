@@ -1,0 +1,98 @@
+package sytevo;
+
+import static org.junit.Assert.assertEquals;
+import static sytevo.Emulator.current;
+import static sytevo.Emulator.press;
+import static sytevo.Emulator.tap;
+import static sytevo.Emulator.waitFor;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** G8: how a level ends, and what its menus and keys lead to; the tests run in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelEndTest {
+
+    static SytevoMIDlet midlet;
+    static MainGameCanvas game;
+
+    @BeforeClass
+    public static void startLevel() throws Exception {
+        midlet = Emulator.start("sytevo.SytevoMIDlet");
+        tap((Canvas) current(), Canvas.FIRE);
+        waitFor("the game screen", () -> current() instanceof MainGameCanvas);
+        game = midlet.gameScreen;
+    }
+
+    /** Runs the clock of the level in play out, with these coins gathered. */
+    static void timeUp(int coins) {
+        waitFor("play", () -> !game.starting);
+        Emulator.sleep(200);
+        game.coins = coins;
+        game.roundStart = System.currentTimeMillis() - game.levelLimits[game.level][1] + 500;
+    }
+
+    /** Opens the menu and chooses its first entry. */
+    static void firstInMenu() throws Exception {
+        press(game, -7);
+        waitFor("the menu", () -> (Boolean) Emulator.get(game, "menuOpen"));
+        tap(game, Canvas.FIRE);
+    }
+
+    @Test
+    public void a_tooFewCoinsFailTheLevelAndTekrarDeneRetriesAtTheCostOfAMove() throws Exception {
+        timeUp(9);
+        waitFor("the failed level", () -> game.roundState == 2);
+        firstInMenu();
+        waitFor("the retry", () -> game.roundState == 0 && game.starting);
+        assertEquals(0, game.level);
+        assertEquals(8, game.moves);
+    }
+
+    @Test
+    public void b_enoughCoinsCompleteTheLevelAndTheLeftSoftKeyGoesOnWithTheScore() throws Exception {
+        game.addScore(1234);
+        timeUp(10);
+        waitFor("the completed level", () -> game.roundState == 1);
+        press(game, -6);
+        waitFor("the next level", () -> game.level == 1 && game.roundState == 0);
+        assertEquals(1234, game.score);
+        assertEquals(8, game.moves);
+    }
+
+    @Test
+    public void c_devamEtLeadsToTheLastLevelAndCompletingItWins() throws Exception {
+        midlet.startGame(3, game.score, 0);
+        timeUp(25);
+        waitFor("the completed level", () -> game.roundState == 1);
+        press(game, -7);
+        tap(game, Canvas.DOWN);
+        tap(game, Canvas.FIRE);
+        waitFor("the last level", () -> game.level == 4 && game.roundState == 0);
+        timeUp(35);
+        waitFor("the won game", () -> game.endState == 2);
+        assertEquals(1234, game.score);
+    }
+
+    @Test
+    public void d_noMovesLeftEndTheGameAndYeniOyunStartsANewOne() throws Exception {
+        press(game, -7);
+        tap(game, Canvas.UP);
+        tap(game, Canvas.FIRE);
+        waitFor("a new game", () -> game.level == 0 && game.endState == 0);
+        assertEquals(0, game.score);
+        game.moves = 1;
+        timeUp(0);
+        waitFor("the failed level", () -> game.roundState == 2);
+        firstInMenu();
+        waitFor("the game's end", () -> game.endState == 1);
+        assertEquals(0, game.moves);
+        firstInMenu();
+        waitFor("a new game", () -> game.endState == 0);
+        assertEquals(9, game.moves);
+    }
+}
