@@ -115,6 +115,27 @@ final class Emulator {
         release(c, c.getKeyCode(gameAction));
     }
 
+    /**
+     * Holds the highlighted item once one is highlighted, and throws it once the character stands
+     * under the crosshair.
+     */
+    static void throwAt(MainGameCanvas game, int character) throws Exception {
+        waitFor("play", () -> !game.starting && game.inputEnabled);
+        waitFor("an item highlighted", () -> !game.slots[(Integer) get(game, "selectedSlot")].equals("-1"));
+        tap(game, Canvas.FIRE);
+        waitFor("the character under the crosshair",
+                () -> game.extras.size() > 0 && ((Target) game.extras.elementAt(0)).config == game.levelData[character]);
+        tap(game, Canvas.FIRE);
+    }
+
+    /** Runs the clock of the level in play out, with these coins gathered. */
+    static void timeUp(MainGameCanvas game, int coins) {
+        waitFor("play", () -> !game.starting);
+        sleep(200);
+        game.coins = coins;
+        game.roundStart = System.currentTimeMillis() - game.levelLimits[game.level][1] + 500;
+    }
+
     /** Reads a private field, where the game shows its state only on screen. */
     static Object get(Object o, String name) {
         try {

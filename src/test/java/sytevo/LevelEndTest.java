@@ -28,14 +28,6 @@ public class LevelEndTest {
         game = midlet.gameScreen;
     }
 
-    /** Runs the clock of the level in play out, with these coins gathered. */
-    static void timeUp(int coins) {
-        waitFor("play", () -> !game.starting);
-        Emulator.sleep(200);
-        game.coins = coins;
-        game.roundStart = System.currentTimeMillis() - game.levelLimits[game.level][1] + 500;
-    }
-
     /** Opens the menu and chooses its first entry. */
     static void firstInMenu() throws Exception {
         press(game, -7);
@@ -45,7 +37,7 @@ public class LevelEndTest {
 
     @Test
     public void a_tooFewCoinsFailTheLevelAndTekrarDeneRetriesAtTheCostOfAMove() throws Exception {
-        timeUp(9);
+        Emulator.timeUp(game, 9);
         waitFor("the failed level", () -> game.roundState == 2);
         firstInMenu();
         waitFor("the retry", () -> game.roundState == 0 && game.starting);
@@ -56,7 +48,7 @@ public class LevelEndTest {
     @Test
     public void b_enoughCoinsCompleteTheLevelAndTheLeftSoftKeyGoesOnWithTheScore() throws Exception {
         game.addScore(1234);
-        timeUp(10);
+        Emulator.timeUp(game, 10);
         waitFor("the completed level", () -> game.roundState == 1);
         press(game, -6);
         waitFor("the next level", () -> game.level == 1 && game.roundState == 0);
@@ -67,13 +59,13 @@ public class LevelEndTest {
     @Test
     public void c_devamEtLeadsToTheLastLevelAndCompletingItWins() throws Exception {
         midlet.startGame(3, game.score, 0);
-        timeUp(25);
+        Emulator.timeUp(game, 25);
         waitFor("the completed level", () -> game.roundState == 1);
         press(game, -7);
         tap(game, Canvas.DOWN);
         tap(game, Canvas.FIRE);
         waitFor("the last level", () -> game.level == 4 && game.roundState == 0);
-        timeUp(35);
+        Emulator.timeUp(game, 35);
         waitFor("the won game", () -> game.endState == 2);
         assertEquals(1234, game.score);
     }
@@ -86,7 +78,7 @@ public class LevelEndTest {
         waitFor("a new game", () -> game.level == 0 && game.endState == 0);
         assertEquals(0, game.score);
         game.moves = 1;
-        timeUp(0);
+        Emulator.timeUp(game, 0);
         waitFor("the failed level", () -> game.roundState == 2);
         firstInMenu();
         waitFor("the game's end", () -> game.endState == 1);

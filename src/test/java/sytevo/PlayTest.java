@@ -41,15 +41,6 @@ public class PlayTest {
         }
     }
 
-    /** Holds the highlighted item, and throws it once the character stands under the crosshair. */
-    static void throwAt(int character) throws Exception {
-        waitFor("the intro's end", () -> !game.starting);
-        tap(game, Canvas.FIRE);
-        waitFor("the character under the crosshair",
-                () -> game.extras.size() > 0 && ((Target) game.extras.elementAt(0)).config == game.levelData[character]);
-        tap(game, Canvas.FIRE);
-    }
-
     static RunnerSprite world() {
         return (RunnerSprite) get(game, "world");
     }
@@ -73,7 +64,7 @@ public class PlayTest {
         long start = clock();
         Emulator.sleep(1500);
         assertTrue(clock() < start);
-        throwAt(3);
+        Emulator.throwAt(game, 3);
         waitFor("the hit", () -> game.coins == 1);
         assertEquals(100, game.score);
     }
@@ -81,7 +72,7 @@ public class PlayTest {
     @Test
     public void g05b_hittingAFriendWithAStoneCostsAMoveAndNoScore() throws Exception {
         only(2, "0");
-        throwAt(2);
+        Emulator.throwAt(game, 2);
         waitFor("the lost move", () -> game.moves == 8);
         assertEquals(100, game.score);
         assertEquals(1, game.coins);
