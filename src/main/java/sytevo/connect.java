@@ -86,8 +86,8 @@ class connect implements Runnable {
 
         // If a fetch is already running, this request is dropped.
         if(!isThreadContinue) {
-            new Thread(this).start();
             isThreadContinue = true;
+            new Thread(this).start();
         }
     }
 
