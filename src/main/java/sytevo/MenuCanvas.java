@@ -60,7 +60,7 @@ public class MenuCanvas extends FullCanvas {
     }
 
     if (mode == 400) {
-      midlet.showTopScores(name, mode, level);
+      midlet.showTopScores(name, (int) score, level);
     } else if (mode == 300) {
       midlet.startGame(0, 0, 0);
     }
