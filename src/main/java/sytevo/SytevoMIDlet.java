@@ -248,7 +248,6 @@ public class SytevoMIDlet extends MIDlet {
     } else {
       menuActive = false;
       Display.getDisplay(this).setCurrent(menuScreen);
-      restartTimer();
     }
   }
 
