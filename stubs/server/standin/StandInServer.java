@@ -2,7 +2,8 @@
 // (/cep/servlet/ScoreMaster1, commands login, update and top10, its table kept in memory) and the
 // licence service (/u2.aspx), which always refuses. Plain text on loopback; the emulator's JVM
 // reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
-// Run: java stubs/server/StandInServer.java <port>
+// Run: java stubs/server/standin/StandInServer.java <port>
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
