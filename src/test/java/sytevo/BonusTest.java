@@ -1,7 +1,6 @@
 package sytevo;
 
 import static org.junit.Assert.assertEquals;
-import static sytevo.Emulator.current;
 import static sytevo.Emulator.get;
 import static sytevo.Emulator.tap;
 import static sytevo.Emulator.waitFor;
@@ -22,10 +21,8 @@ public class BonusTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        midlet = Emulator.start("sytevo.SytevoMIDlet");
-        tap((Canvas) current(), Canvas.FIRE);
-        waitFor("the game screen", () -> current() instanceof MainGameCanvas);
-        game = midlet.gameScreen;
+        game = Emulator.startGame();
+        midlet = SytevoMIDlet.instance;
     }
 
     static void hitWithACondom() throws Exception {

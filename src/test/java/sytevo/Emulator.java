@@ -34,6 +34,23 @@ final class Emulator {
     }
 
     /** The screen shown now; asks for no display before the MIDlet has made its own. */
+    /** Starts the game as its main menu's Baslat does, and gives its game screen. */
+    static MainGameCanvas startGame() throws Exception {
+        start("sytevo.SytevoMIDlet");
+        tap((Canvas) current(), Canvas.FIRE);
+        waitFor("the game screen", () -> current() instanceof MainGameCanvas);
+        return SytevoMIDlet.instance.gameScreen;
+    }
+
+    /** Points this JVM's HTTP proxy, and with it every request of the suite, at a free local port. */
+    static int proxyToFreePort() throws java.io.IOException {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + free.getLocalPort());
+            return free.getLocalPort();
+        }
+    }
+
     static Displayable current() {
         SytevoMIDlet midlet = SytevoMIDlet.instance;
         DisplayAccess display = midlet == null ? null : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sytevo.Emulator.command;
-import static sytevo.Emulator.current;
 import static sytevo.Emulator.record;
 import static sytevo.Emulator.waitForText;
 
-import java.net.ServerSocket;
 
 import javax.microedition.lcdui.TextField;
 
@@ -32,11 +30,7 @@ public class LockTest {
 
     @BeforeClass
     public static void startLock() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        port = Emulator.proxyToFreePort();
         lock = Emulator.start("sytevo.lock_gprs");
     }
 

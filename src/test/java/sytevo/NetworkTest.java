@@ -11,7 +11,6 @@ import static sytevo.Emulator.waitFor;
 import static sytevo.Emulator.waitForText;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.microedition.lcdui.Canvas;
@@ -37,11 +36,7 @@ public class NetworkTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        port = Emulator.proxyToFreePort();
         server = StandInServer.start(port);
         midlet = Emulator.start("sytevo.SytevoMIDlet");
     }
@@ -68,6 +63,14 @@ public class NetworkTest {
             tap(game, Canvas.DOWN);
         }
         tap(game, Canvas.FIRE);
+    }
+
+    /** Registers this nickname from the register form that Skor Gonder shows. */
+    static void register(String nickname) throws Exception {
+        skorGonder();
+        waitFor("the register form", () -> current() instanceof RegisterForm);
+        ((TextField) Emulator.get(current(), "nicknameField")).setString(nickname);
+        command("KAYIT");
     }
 
     @Test
@@ -104,17 +107,12 @@ public class NetworkTest {
     public void g13a_registeringAnEmptyOrATakenNicknameIsRefused() throws Exception {
         tap((Canvas) current(), Canvas.FIRE);
         waitFor("the game screen", () -> current() instanceof MainGameCanvas);
-        skorGonder();
-        waitFor("the register form", () -> current() instanceof RegisterForm);
-        command("KAYIT");
+        register("");
         waitForText("Bilgilerizi tam giriniz.");
         command("GERI");
 
         ask("command=login&game=SERO&nickname=veli&gsm=&score=0&id=other&model=n");
-        skorGonder();
-        waitFor("the register form", () -> current() instanceof RegisterForm);
-        ((TextField) Emulator.get(current(), "nicknameField")).setString("veli");
-        command("KAYIT");
+        register("veli");
         waitForText("kullanici adi mevcuttur");
         assertEquals(" ", record("SERORECORD", 1));
         command("GERI");
@@ -126,10 +124,7 @@ public class NetworkTest {
         rs.setRecord(2, "5001112233".getBytes(), 0, 10);
         rs.setRecord(5, "4242".getBytes(), 0, 4);
         rs.closeRecordStore();
-        skorGonder();
-        waitFor("the register form", () -> current() instanceof RegisterForm);
-        ((TextField) Emulator.get(current(), "nicknameField")).setString("ali");
-        command("KAYIT");
+        register("ali");
         waitForText("alioyun durumunuz kaydedildi.");
         assertEquals("ali", record("SERORECORD", 1));
         assertEquals("5001112233", record("SERORECORD", 2));

@@ -26,10 +26,8 @@ public class PlayTest {
 
     @BeforeClass
     public static void startLevel() throws Exception {
-        midlet = Emulator.start("sytevo.SytevoMIDlet");
-        tap((Canvas) current(), Canvas.FIRE);
-        waitFor("the game screen", () -> current() instanceof MainGameCanvas);
-        game = midlet.gameScreen;
+        game = Emulator.startGame();
+        midlet = SytevoMIDlet.instance;
     }
 
     /** Lets only this character walk in, and fills every slot with this item. */
