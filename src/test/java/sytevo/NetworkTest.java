@@ -86,8 +86,8 @@ public class NetworkTest {
         assertTrue(list, list.indexOf("1. bob 900") > 0 && list.indexOf("2. ann 300") > list.indexOf("1. bob 900"));
         command("GERI");
         waitFor("the main menu", () -> current() instanceof MenuCanvas);
-        Emulator.sleep(10000);
-        assertTrue(current() instanceof MenuCanvas);
+        Emulator.sleep(10000); // long enough for a second request and its reply
+        assertTrue("the top ten came back by itself", current() instanceof MenuCanvas);
     }
 
     @Test
