@@ -33,7 +33,6 @@ final class Emulator {
         return SytevoMIDlet.instance;
     }
 
-    /** The screen shown now; asks for no display before the MIDlet has made its own. */
     /** Starts the game as its main menu's Baslat does, and gives its game screen. */
     static MainGameCanvas startGame() throws Exception {
         start("sytevo.SytevoMIDlet");
@@ -51,6 +50,7 @@ final class Emulator {
         }
     }
 
+    /** The screen shown now; asks for no display before the MIDlet has made its own. */
     static Displayable current() {
         SytevoMIDlet midlet = SytevoMIDlet.instance;
         DisplayAccess display = midlet == null ? null : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
