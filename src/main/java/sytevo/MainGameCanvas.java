@@ -331,9 +331,9 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         if (!gameOver && selecting && currentValue.equals("5")) {   // countdown gauge for slot value 5
       
 
-            // The gauge starts at 5 and loses one step every 10 ticks. At 0 the held number is
-            // thrown away through releaseSlot and advanceSlot, as a throw is, and turning is
-            // blocked.
+            // The gauge starts at 5 and loses one step every 10 ticks, none while the menu is open,
+            // as tickCount stands still then. At 0 the held number is thrown away through
+            // releaseSlot and advanceSlot, as a throw is, and turning is blocked.
             if (countdown == -1) {
                 countdown = 5;
             } else if (countdown == 0) {
@@ -343,7 +343,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
                 releaseSlot();
                 advanceSlot();
-            } else if (tickCount % 10 == 0) {
+            } else if (tickCount % 10 == 0 && !menuOpen) {
                 countdown = countdown - 1;
             }
 
