@@ -72,6 +72,9 @@ public class SytevoMIDlet extends MIDlet {
   }
 
   public void destroyApp(boolean unconditional) {
+    if (timer != null) {
+      timer.cancel();
+    }
   }
 
   public String readLockCode() {
