@@ -16,7 +16,7 @@ public class RecordStorage {
 
     public int addRecord(String value) throws RecordStoreException {
         // A null or empty value is stored as a zero-length record.
-        return (((value != null) && (value.length() != 0)) ? recordStore.addRecord(value.getBytes(), 0, value.length()) : recordStore.addRecord(null, 0, 0));
+        return (((value != null) && (value.length() != 0)) ? recordStore.addRecord(value.getBytes(), 0, value.getBytes().length) : recordStore.addRecord(null, 0, 0));
     }
 
     public void close() throws RecordStoreException {
@@ -46,6 +46,6 @@ public class RecordStorage {
     }
 
     public void setRecord(int index, String newValue) throws RecordStoreException {
-        recordStore.setRecord(index, newValue.getBytes(), 0, newValue.length());
+        recordStore.setRecord(index, newValue.getBytes(), 0, newValue.getBytes().length);
     }
 }
