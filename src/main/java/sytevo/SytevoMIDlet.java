@@ -247,6 +247,7 @@ public class SytevoMIDlet extends MIDlet {
   public void handleBack(int buttonNumber) {
     if (buttonNumber == 0) {
       Display.getDisplay(this).setCurrent(gameScreen);
+      gameScreen.recordTimeOffset();
       gameScreen.markRoundStart();
     } else {
       menuActive = false;

@@ -152,6 +152,8 @@ public class PlayTest {
     @Test
     public void g12_aWrongCheatCodeIsToldAndTheRightOneResumesPlay() throws Exception {
         waitFor("play", () -> game.inputEnabled);
+        Emulator.sleep(1500);
+        long before = clock();
         tap(game, Canvas.GAME_C);
         waitFor("the cheat screen", () -> current() instanceof InfoScreen);
         TextField code = (TextField) get(current(), "cheatField");
@@ -161,6 +163,8 @@ public class PlayTest {
         Emulator.command("GERI");
         waitFor("the game", () -> current() == game);
         assertTrue(!game.isActive);
+        Emulator.sleep(300);
+        assertTrue(clock() <= before);
 
         tap(game, Canvas.GAME_C);
         waitFor("the cheat screen", () -> current() instanceof InfoScreen);
