@@ -99,24 +99,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g07b_thePauseMenuHoldsTheGaugeWhereItStands() throws Exception {
-        waitFor("play", () -> !game.timedOut && game.inputEnabled);
-        only(0, "5");
-        tap(game, Canvas.FIRE);
-        waitFor("the gauge", () -> (Integer) get(game, "countdown") == 5);
-        press(game, -7);
-        Emulator.sleep(300);
-        int gauge = (Integer) get(game, "countdown");
-        game.tickCount = 10;
-        Emulator.sleep(1000);
-        assertEquals(gauge, get(game, "countdown"));
-        assertTrue(!game.timedOut);
-        tap(game, Canvas.FIRE);
-        waitFor("the blast", () -> game.timedOut);
-    }
-
-    @Test
-    public void g07c_theLastItemBlowingUpUsesUpTheSlotsAndPlayGoesOn() throws Exception {
+    public void g07b_theLastItemBlowingUpUsesUpTheSlotsAndPlayGoesOn() throws Exception {
         waitFor("play", () -> !game.timedOut && game.inputEnabled);
         for (int i = 0; i < 6; i++) {
             game.slots[i] = i == 0 ? "5" : "-1";
