@@ -89,7 +89,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
     public MainGameCanvas(SytevoMIDlet game, int lvl) {
         this.level = lvl;
         this.midlet = game;
-        this.resources = game.gameState;
+        this.resources = game.imageBank;
         this.world = new RunnerSprite(this, resources);
         this.playerList = new LinkedList();
         this.enemyList = new LinkedList();

@@ -25,14 +25,14 @@ public class MenuCanvas extends FullCanvas {
   String name = "";
   String nickname = "";
   long score = 0;
-  ImageBank gameState;
+  ImageBank imageBank;
   static final int MAIN_MENU_INDEX = 0;
 
   public MenuCanvas(SytevoMIDlet midlet, String name, String nickname, long score, int mode, int runnerPosition) {
 
     try {
       this.midlet = midlet;
-      gameState = midlet.gameState;
+      imageBank = midlet.imageBank;
       this.mode = mode;
       this.level = runnerPosition;
       this.name = name;
@@ -43,8 +43,8 @@ public class MenuCanvas extends FullCanvas {
       screenHeight = 128;
 
       cursorImage = Image.createImage("/images/pati.png");
-      loadingImage = gameState.getImage(1);
-      iconImage = gameState.getImage(7);
+      loadingImage = imageBank.getImage(1);
+      iconImage = imageBank.getImage(7);
 
     }
     catch (Exception e) {

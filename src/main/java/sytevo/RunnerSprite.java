@@ -38,25 +38,25 @@ public class RunnerSprite {
   Image frameB;
   Image spriteImage;
   Image stunImage;
-  ImageBank state;
+  ImageBank imageBank;
 
-  public RunnerSprite(MainGameCanvas gameScreen, ImageBank imageState) {
+  public RunnerSprite(MainGameCanvas gameScreen, ImageBank imageBank) {
     super();
     direction = 1;
     offsetX = 0;
 
-    this.state = imageState;
+    this.imageBank = imageBank;
     game = gameScreen;
     targetX = 0;
     x = 0;
     frameCounter = 0;
 
     // single images
-    signImage = imageState.getImage(16);
-    spriteImage = imageState.getImage(2);
-    hitImage = imageState.getImage(65);
-    stunImage = imageState.getImage(7);
-    kickImage = imageState.getImage(53);
+    signImage = imageBank.getImage(16);
+    spriteImage = imageBank.getImage(2);
+    hitImage = imageBank.getImage(65);
+    stunImage = imageBank.getImage(7);
+    kickImage = imageBank.getImage(53);
     loadImages();
 
   }
@@ -120,9 +120,9 @@ public class RunnerSprite {
   }
 
   // draws one 43-pixel cell of the standing strip
-  private void drawSlide(int state, Graphics g) {
+  private void drawSlide(int cell, Graphics g) {
     g.setClip(x + offsetX - 20, y - 7, 43, 37);
-    g.drawImage(slideImage, x + offsetX - 20 - 43 * state, y - 7,
+    g.drawImage(slideImage, x + offsetX - 20 - 43 * cell, y - 7,
                 Graphics.TOP | Graphics.LEFT);
 
     g.setClip(0, 0, 128, 128);

@@ -15,7 +15,7 @@ public class SytevoMIDlet extends MIDlet {
   RegisterForm registerForm;
   InfoScreen resultScreen;
   RequestQueue httpClient = null;
-  ImageBank gameState;
+  ImageBank imageBank;
   static SytevoMIDlet instance;
   RecordStorage recordStore;
   String serverResponse;
@@ -26,9 +26,9 @@ public class SytevoMIDlet extends MIDlet {
 
     recordStore = new RecordStorage("SERORECORD");
     serverResponse = new String("BOS");
-    gameState = null;
+    imageBank = null;
     instance = this;
-    gameState = new ImageBank();
+    imageBank = new ImageBank();
     httpClient = new RequestQueue("http://wap.scores.example/cep/servlet/ScoreMaster1", this);
 
     try {
