@@ -15,7 +15,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
     public int stepCounter = -1;
     private long secondsLeft = 1;
-    private RunnerSprite world;
+    private RunnerSprite runner;
     private int timeLimit = 0, gameAction = 0;
     private volatile Thread thread = null;
     private boolean gameOver = false;
@@ -42,7 +42,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
     private Image overlayImage;
     ImageBank resources;
     boolean inputEnabled = true;
-    private ScorePopup spawner;
+    private ScorePopup scorePopup;
     int level = 0;
     int roundState = 0; //0-oyun devam,1-bolum,2-fail
     int moves = 9;
@@ -84,17 +84,17 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
     private int itemCount = 0;
 
     /**
-     * world, the lists, queue and spawner must exist before loadLevel, which uses all of them.
+     * runner, the lists, queue and scorePopup must exist before loadLevel, which uses all of them.
      */
-    public MainGameCanvas(SytevoMIDlet game, int lvl) {
+    public MainGameCanvas(SytevoMIDlet midlet, int lvl) {
         this.level = lvl;
-        this.midlet = game;
-        this.resources = game.imageBank;
-        this.world = new RunnerSprite(this, resources);
+        this.midlet = midlet;
+        this.resources = midlet.imageBank;
+        this.runner = new RunnerSprite(this, resources);
         this.playerList = new LinkedList();
         this.enemyList = new LinkedList();
         this.queue = new Vector();
-        this.spawner = new ScorePopup(this, world);
+        this.scorePopup = new ScorePopup(this, runner);
         this.extras = new Vector();
         this.edgeImage = resources.getImage(10);
         this.tileImage = resources.getImage(9);
@@ -138,7 +138,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < 3; i++) {
-            g.drawImage(heartImage, i * 83 + world.offsetX, 0, 20);
+            g.drawImage(heartImage, i * 83 + runner.offsetX, 0, 20);
         }
         g.setColor(0x6B5A5A);
         g.fillRect(0, 38, screenWidth, 42);
@@ -181,7 +181,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         }
         if (phase == 1) {
             if (stepCounter < 25) {
-                world.drawBubble(g);
+                runner.drawBubble(g);
                 g.setColor(0);
                 g.setFont(smallFont);
                 g.drawString("Tuslara sirayla", screenWidth / 2 + 5, screenHeight / 2 - 48, 17);
@@ -233,8 +233,8 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
     void drawMessage(Graphics g) {
 
-        g.setClip(screenWidth / 2 - 30, world.y - 7, 43, 37);
-        g.drawImage(world.slideImage, screenWidth / 2 - 30, world.y - 7, 20);
+        g.setClip(screenWidth / 2 - 30, runner.y - 7, 43, 37);
+        g.drawImage(runner.slideImage, screenWidth / 2 - 30, runner.y - 7, 20);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (menuOpen) {
             if (endState == 0) {
@@ -243,7 +243,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 drawMenu(g, 4);
             }
         } else {
-            world.drawBubble(g);
+            runner.drawBubble(g);
             g.setColor(0xFDE758);
             g.fillRect(0, screenHeight - 14, screenWidth, 14);
             g.setColor(0);
@@ -339,7 +339,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             } else if (countdown == 0) {
                 timedOut = true;
                 inputEnabled = false;
-                world.turnable = false;
+                runner.turnable = false;
 
                 releaseSlot();
                 advanceSlot();
@@ -395,9 +395,9 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
     private void launchSelected() {
         if (!gameOver) {
-            world.attacking = true;
-            world.animStep = Integer.parseInt(slots[selectedSlot]);
-            activeSprite = new Projectile(this, resources, world);
+            runner.attacking = true;
+            runner.animStep = Integer.parseInt(slots[selectedSlot]);
+            activeSprite = new Projectile(this, resources, runner);
             addEntity(activeSprite, enemyList);
             releaseSlot();
 
@@ -414,7 +414,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             if (temp[0].equals("BodyGuard") || temp[0].equals("Tacettin")) {
                 z = 45;
             }
-            addEntity(new Target(this, resources, world, temp, randomInt(2), z), cactus);
+            addEntity(new Target(this, resources, runner, temp, randomInt(2), z), cactus);
             emptyLets.removeElement(temp);
         }
     }
@@ -444,7 +444,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
     void loadLevel(int lvl) {
         level = lvl;
-        world.loadImages();
+        runner.loadImages();
         // After a game-ending state, the next load starts over at level 0 with 9 moves. This must
         // come before level is used to index levelLimits.
         if (endState != 0) {
@@ -459,8 +459,8 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         if (queue.size() > 0) {
             queue.removeAllElements();
         }
-        if (spawner.active) {
-            spawner.active = false;
+        if (scorePopup.active) {
+            scorePopup.active = false;
         }
 
         menuOpen = false;
@@ -474,7 +474,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         coins = 0;
         gameOver = false;
         selecting = false;
-        world.offsetX = 0;
+        runner.offsetX = 0;
         // Levels 0 and 1 use five slots holding digits 0-4; later levels use six slots holding
         // 0-5.
         if (level < 2) {
@@ -524,17 +524,17 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                     if (phase < 0) {
                         if (code == -6) { // left soft key
                             if (slotsLeft < slotCount && !selecting && roundState == 0 && endState == 0) {
-                                world.stunned = true;
+                                runner.stunned = true;
                                 inputEnabled = false;
 
                             }
                         } else if ((gameAction == RIGHT || gameAction == LEFT)) {
-                            world.turnable = true;
+                            runner.turnable = true;
                         } else if (gameAction == FIRE) { // Middle
 
                             if (menuOpen) {
                                 handleSelection();
-                            } else if (world.done || gameOver || slots[selectedSlot].equals("-1")) {    // No selecting at countDown
+                            } else if (runner.done || gameOver || slots[selectedSlot].equals("-1")) {    // No selecting at countDown
                                 if (!slots[selectedSlot].equals("-1")) {
 
                                     launchSelected();
@@ -543,7 +543,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                                 }
                             } else {
                                 selecting = true;    // Begin countDown
-                                world.done = true;
+                                runner.done = true;
                             }
                         } else if (gameAction == DOWN) {
                             if (menuOpen) {
@@ -597,7 +597,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
      * key is held.
      */
     public void keyReleased(int code) {
-        world.turnable = false;
+        runner.turnable = false;
         moveDirection = 0;
         resetKeyState();
     }
@@ -613,17 +613,17 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         }
         // Anchor 36 is BOTTOM|LEFT and 20 is TOP|LEFT. The floor tiles sit 70 px apart after the
         // edge piece, and the middle one is mirrored.
-        g.drawImage(edgeImage, world.offsetX, screenHeight - 12, 36);
-        g.drawImage(tileImage, world.offsetX + 51, screenHeight - 12, 36);
-        directGraphics.drawImage(tileImage, world.offsetX + 121, screenHeight - 12, 36, DirectGraphics.FLIP_HORIZONTAL);
-        g.drawImage(tileImage, world.offsetX + 191, screenHeight - 12, 36);
+        g.drawImage(edgeImage, runner.offsetX, screenHeight - 12, 36);
+        g.drawImage(tileImage, runner.offsetX + 51, screenHeight - 12, 36);
+        directGraphics.drawImage(tileImage, runner.offsetX + 121, screenHeight - 12, 36, DirectGraphics.FLIP_HORIZONTAL);
+        g.drawImage(tileImage, runner.offsetX + 191, screenHeight - 12, 36);
 
         if (!starting && endState == 0 && roundState == 0) {
             drawList(g, enemyList, activeSprite, 0);
-            spawner.paint(g);
+            scorePopup.paint(g);
         }
 
-        world.paint(g);
+        runner.paint(g);
 
         if (roundState == 0 && endState == 0) {
 
@@ -649,7 +649,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
         // hitImage blinks (3 ticks of 5) once the slots are used up.
         if (gameOver && tickCount % 5 < 3 && roundState == 0 && endState == 0) {
-            g.drawImage(hitImage, 25 + world.offsetX, 60, 20);
+            g.drawImage(hitImage, 25 + runner.offsetX, 60, 20);
         }
         g.drawImage(overlayImage, 0, 0, 20);
         g.drawString(moves + "", 15, 1, 20);
@@ -716,7 +716,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         slotsLeft = slotsLeft - 1;
         countdown = -1;
         selecting = false;
-        world.done = false;
+        runner.done = false;
     }
 
     public void run() {
@@ -867,11 +867,11 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
             // Move kaydiricisi
 
-            if (moveDirection == 1 && world.getSignY() < 90) {
+            if (moveDirection == 1 && runner.getSignY() < 90) {
                 // Down is bounded at 90 and up at 50, checked before each 4-pixel step.
-                world.signY = world.signY + 4;
-            } else if (moveDirection == 2 && world.getSignY() > 50) {
-                world.signY = world.signY - 4;
+                runner.signY = runner.signY + 4;
+            } else if (moveDirection == 2 && runner.getSignY() > 50) {
+                runner.signY = runner.signY - 4;
             }
 
             // Every 10 ticks (about 0.9 s at the 90 ms frame) the highlighted slot moves on, but
@@ -891,23 +891,23 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 advanceSlot();
             }
 
-            world.handleKey(gameAction);
+            runner.handleKey(gameAction);
 
             // A new character comes from queue every 30 ticks, about 2.7 s.
             if (tickCount % 30 == 0 && !starting) {
                 spawnFromList(activeEntity, playerList, queue);
             }
            
-            // From level 2 on, every 200 ticks there is an even chance to start spawner if it is
+            // From level 2 on, every 200 ticks there is an even chance to start scorePopup if it is
             // idle.
-            if (!spawner.active && tickCount % 200 == 0 && level > 1) {
+            if (!scorePopup.active && tickCount % 200 == 0 && level > 1) {
                 if (randomInt(2) == 0) {
-                    spawner.active = true;
-                    spawner.start(randomInt(20), randomInt(2));
+                    scorePopup.active = true;
+                    scorePopup.start(randomInt(20), randomInt(2));
                 }
             }
             if (!starting) {
-                spawner.update();
+                scorePopup.update();
             }
             updateEntities(activeEntity, playerList);
             updateEntities(activeSprite, enemyList);
@@ -934,8 +934,8 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                world.turnable = false;
-                world.stunned = false;
+                runner.turnable = false;
+                runner.stunned = false;
             }
 
             // Running out of moves ends the game with one of two messages.
@@ -944,12 +944,12 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
                 endState = 1;
                 variant = randomInt(2);
-                world.x = screenWidth / 2;
-                world.turnable = false;
-                spawner.active = true;
+                runner.x = screenWidth / 2;
+                runner.turnable = false;
+                scorePopup.active = true;
                 if (true != false) {
 
-                    spawner.active = false;
+                    scorePopup.active = false;
                 }
 
             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class ScorePopup
 {
-    RunnerSprite stage;
+    RunnerSprite runner;
     MainGameCanvas game;      // needed for adding score to game
 
     private boolean isBig;
@@ -34,7 +34,7 @@ public class ScorePopup
     {
         x = -40;
         game = g;
-        stage = s;
+        runner = s;
         imageBank = g.resources;
 
         sparkImage = imageBank.getImage(26);
@@ -47,7 +47,7 @@ public class ScorePopup
 
     private void checkCatch()
     {
-        if ( Math.abs(drawX - stage.x) < 20 && stage.y - (40 + dropY) < 5 && stage.y - (40 + dropY) > -3)
+        if ( Math.abs(drawX - runner.x) < 20 && runner.y - (40 + dropY) < 5 && runner.y - (40 + dropY) > -3)
         {
             state = 1; // kapma yapıldı..
         }
@@ -62,11 +62,11 @@ public class ScorePopup
         {
             if ( isBig )
             {
-                g.drawImage(bigCoinImage, drawX + stage.offsetX, 45 + dropY, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(bigCoinImage, drawX + runner.offsetX, 45 + dropY, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {
-                g.drawImage(coinImage,drawX + stage.offsetX + 5 , 40 + dropY, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(coinImage,drawX + runner.offsetX + 5 , 40 + dropY, Graphics.TOP | Graphics.HCENTER);
             }
         }
         else if ( state == 1 ) // kapma yapıldı..
@@ -77,7 +77,7 @@ public class ScorePopup
             {
                 if ( isBig )
                 {
-                    g.drawString("500",stage.x + stage.offsetX, stage.y - 10 - (frame * 5) , Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString("500",runner.x + runner.offsetX, runner.y - 10 - (frame * 5) , Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 else
                 {
@@ -99,14 +99,14 @@ public class ScorePopup
         }
         // parlama için ...
         // clip to a 35x20 area
-        g.setClip(x + stage.offsetX, 30, 35, 20);
+        g.setClip(x + runner.offsetX, 30, 35, 20);
         if (game.tickCount % 4 < 2)
         {
-            g.drawImage(sparkImage, x + stage.offsetX, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(sparkImage, x + runner.offsetX, 30, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(sparkImage, x + stage.offsetX - 35, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(sparkImage, x + runner.offsetX - 35, 30, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, 128, 128);
     }

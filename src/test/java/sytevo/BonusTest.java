@@ -59,7 +59,7 @@ public class BonusTest {
     public void g11_aCaughtBigCoinAdds500AndASmallOneTenSeconds() throws Exception {
         midlet.startGame(2, game.score, 0);
         waitFor("play", () -> !game.starting);
-        ScorePopup coin = (ScorePopup) get(game, "spawner");
+        ScorePopup coin = (ScorePopup) get(game, "scorePopup");
         long score = game.score;
         coin.start(3, 0);
         coin.active = true;

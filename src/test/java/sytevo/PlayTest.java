@@ -39,8 +39,8 @@ public class PlayTest {
         }
     }
 
-    static RunnerSprite world() {
-        return (RunnerSprite) get(game, "world");
+    static RunnerSprite runner() {
+        return (RunnerSprite) get(game, "runner");
     }
 
     static int emptySlots() {
@@ -80,8 +80,8 @@ public class PlayTest {
     public void g06_reloadRefillsTheEmptiedSlots() throws Exception {
         assertEquals(1, emptySlots());
         press(game, -6);
-        waitFor("the knockout", () -> world().stunned);
-        waitFor("the knockout's end", () -> !world().stunned);
+        waitFor("the knockout", () -> runner().stunned);
+        waitFor("the knockout's end", () -> !runner().stunned);
         assertEquals(0, emptySlots());
     }
 
@@ -177,8 +177,8 @@ public class PlayTest {
 
     @Test
     public void r2_aCharacterIsHitOnlyInsideItsLanesBand() {
-        RunnerSprite world = world();
-        world.targetX = world.offsetX - 10;
+        RunnerSprite runner = runner();
+        runner.targetX = runner.offsetX - 10;
         int[][] cases = {{0, 45}, {3, 65}};
         for (int[] c : cases) {
             int height = Integer.parseInt(game.levelData[c[0]][3]);
@@ -194,8 +194,8 @@ public class PlayTest {
     }
 
     private static boolean hitAt(int[] c, int y) {
-        world().signY = y;
-        Target t = new Target(game, game.resources, world(), game.levelData[c[0]], 0, c[1]);
+        runner().signY = y;
+        Target t = new Target(game, game.resources, runner(), game.levelData[c[0]], 0, c[1]);
         t.update();
         game.extras.removeElement(t);
         return t.hit;
