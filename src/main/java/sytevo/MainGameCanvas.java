@@ -404,18 +404,17 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void spawnFromList(GameObject list, LinkedList cactus, Vector emptyLets) {
+    private void spawnFromList(GameObject sprite, LinkedList target, Vector configs) {
      
-        if (emptyLets.size() == 0) {
-        } else {
-            String[] temp;
-            int z = 65;
-            temp = (String[]) emptyLets.elementAt(randomInt(emptyLets.size()));
-            if (temp[0].equals("BodyGuard") || temp[0].equals("Tacettin")) {
-                z = 45;
+        if (configs.size() != 0) {
+            String[] config;
+            int lane = 65;
+            config = (String[]) configs.elementAt(randomInt(configs.size()));
+            if (config[0].equals("BodyGuard") || config[0].equals("Tacettin")) {
+                lane = 45;
             }
-            addEntity(new Target(this, resources, runner, temp, randomInt(2), z), cactus);
-            emptyLets.removeElement(temp);
+            addEntity(new Target(this, resources, runner, config, randomInt(2), lane), target);
+            configs.removeElement(config);
         }
     }
 
