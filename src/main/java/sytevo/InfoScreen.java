@@ -35,11 +35,11 @@ public class InfoScreen extends Form implements CommandListener
 
     int statusCode;
 
-    int levelIndex;
+    int backTarget;
 
     Vector scores;
 
-    public InfoScreen(SytevoMIDlet midlet, Vector scores,String userName, int statusCode, int levelIndex, int screenType)
+    public InfoScreen(SytevoMIDlet midlet, Vector scores,String userName, int statusCode, int backTarget, int screenType)
     {
         super("Bilgi Ekrani");
         try
@@ -47,7 +47,7 @@ public class InfoScreen extends Form implements CommandListener
             this.midlet = midlet;
             this.userName = userName;
             this.statusCode = statusCode;
-            this.levelIndex = levelIndex;
+            this.backTarget = backTarget;
             this.scores = scores;
             this.screenType = screenType;
             // eger status kodu donmusse ...
@@ -80,8 +80,8 @@ public class InfoScreen extends Form implements CommandListener
     {
         if (c == backCommand)
         {
-            System.out.println(levelIndex);
-            midlet.handleBack(levelIndex);
+            System.out.println(backTarget);
+            midlet.handleBack(backTarget);
         }
         else if (c == cheatCommand)
         {
@@ -93,7 +93,7 @@ public class InfoScreen extends Form implements CommandListener
             else  // dogru cheat kodunu girmis, oyunu devam ettir...
             {
                 midlet.resumeGame();
-                midlet.handleBack(levelIndex);
+                midlet.handleBack(backTarget);
             }
         }
     }

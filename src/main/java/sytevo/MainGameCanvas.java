@@ -569,7 +569,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                             }
 
                         } else if (gameAction == GAME_C) {
-                            midlet.showErrorResult();
+                            midlet.showCheatScreen();
                         }
                     } else if (gameAction == RIGHT || gameAction == LEFT) {
                         if (gameAction == RIGHT && phase == 4) {
@@ -798,7 +798,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             } else if (endState != 0) {
                 midlet.showNicknameOrMenu(score, 0);
             } else {
-                midlet.showLoseResult(0, 0);
+                midlet.showStatus(0, 0);
             }
         } else if (menuIndex == 2) {
             if (roundState != 2) {
@@ -811,9 +811,9 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void restoreState(long score, int round) {
+    public void restoreState(long score, int subState) {
         this.score = score;
-        this.subState = round;
+        this.subState = subState;
         resetFlag = 0;
     }
 

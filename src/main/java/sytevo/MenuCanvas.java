@@ -21,20 +21,20 @@ public class MenuCanvas extends FullCanvas {
   private int screenWidth = 0;
   private int screenHeight = 0;
   int mode = 0;
-  int level = 0;
+  int backTarget = 0;
   String name = "";
   String nickname = "";
   long score = 0;
   ImageBank imageBank;
   static final int MAIN_MENU_INDEX = 0;
 
-  public MenuCanvas(SytevoMIDlet midlet, String name, String nickname, long score, int mode, int runnerPosition) {
+  public MenuCanvas(SytevoMIDlet midlet, String name, String nickname, long score, int mode, int backTarget) {
 
     try {
       this.midlet = midlet;
       imageBank = midlet.imageBank;
       this.mode = mode;
-      this.level = runnerPosition;
+      this.backTarget = backTarget;
       this.name = name;
       this.nickname = nickname;
       this.score = score;
@@ -54,13 +54,13 @@ public class MenuCanvas extends FullCanvas {
 
   public void runAction() {
     if (mode == 100) {
-      midlet.sendLogin(name, score, mode, level);
+      midlet.sendLogin(name, score, mode, backTarget);
     } else if (mode == 200) {
       midlet.sendScore(name, score);
     }
 
     if (mode == 400) {
-      midlet.showTopScores(name, (int) score, level);
+      midlet.showTopScores(name, (int) score, backTarget);
     } else if (mode == 300) {
       midlet.startGame(0, 0, 0);
     }
@@ -87,7 +87,7 @@ public class MenuCanvas extends FullCanvas {
 
           midlet.showLoadingScreen();
         } else if (menuIndex == 1) {
-          midlet.showLoseResult(0, 1);
+          midlet.showStatus(0, 1);
         } else if (menuIndex == 2) {
           midlet.showMenu("command=top10&game=SERO", 1);
         } else if (menuIndex == 3) {

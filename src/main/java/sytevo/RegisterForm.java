@@ -12,13 +12,13 @@ public class RegisterForm extends Form implements CommandListener {
   private Command exitCommand;
   SytevoMIDlet midlet;
   long score;
-  int mode;
+  int backTarget;
 
-  public RegisterForm(SytevoMIDlet midlet, long newScore, int runnerPosition) {
+  public RegisterForm(SytevoMIDlet midlet, long newScore, int backTarget) {
     super("Kayit Sayfasi");
     try {
       this.midlet = midlet;
-      initForm(newScore, runnerPosition);
+      initForm(newScore, backTarget);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -41,18 +41,18 @@ public class RegisterForm extends Form implements CommandListener {
       System.out.println("nickname");
 
       if (encodedStr.equals("")) {
-        midlet.showLoseResult(-4, mode);
+        midlet.showStatus(-4, backTarget);
       } else {
-        midlet.showScoreMenu(encodedStr, score, mode);
+        midlet.showScoreMenu(encodedStr, score, backTarget);
       }
     } else if (c == exitCommand) {
-      midlet.handleBack(mode);
+      midlet.handleBack(backTarget);
     }
   }
 
-  public void initForm(long mode, int runnerPosition) {
-    score = mode;
-    this.mode = runnerPosition;
+  public void initForm(long newScore, int backTarget) {
+    score = newScore;
+    this.backTarget = backTarget;
     if (size() == 0) {
       nicknameField = new TextField("Kullanici Adi:", null, 6, TextField.ANY);
       append(nicknameField);

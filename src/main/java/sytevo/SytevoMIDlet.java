@@ -49,19 +49,19 @@ public class SytevoMIDlet extends MIDlet {
 
 
 
-  public void startGame(int mode, long newScore, int runnerPosition) {       //just to start oyun or reset it
+  public void startGame(int level, long newScore, int subState) {       //just to start oyun or reset it
     if (menuScreen != null) {
       menuScreen = null;
     }
     if (gameScreen != null) {
       gameScreen.stopThread();
       System.gc();
-      gameScreen.loadLevel(mode);
+      gameScreen.loadLevel(level);
     }
     else {
-      gameScreen = new MainGameCanvas(this, mode);
+      gameScreen = new MainGameCanvas(this, level);
     }
-    gameScreen.restoreState(newScore, runnerPosition);
+    gameScreen.restoreState(newScore, subState);
     Display.getDisplay(this).setCurrent(gameScreen);
     gameScreen.markRoundStart();
     gameScreen.startThread();
@@ -92,24 +92,24 @@ public class SytevoMIDlet extends MIDlet {
   }
 
   public void showNicknameOrMenu(long newScore,
-                                 int newRunnerPosition) { //checks record store for registered username
+                                 int backTarget) { //checks record store for registered username
     try {
       recordStore.open();
       String recordItem1 = recordStore.getRecord(1);
       if (recordItem1.equals(" ")) { //nickname does not exists; showRegisterScreen()
 
         if (registerForm == null) {
-          registerForm = new RegisterForm(this, newScore, newRunnerPosition);
+          registerForm = new RegisterForm(this, newScore, backTarget);
         }
         else {
-          registerForm.initForm(newScore, newRunnerPosition);
+          registerForm.initForm(newScore, backTarget);
         }
 
         Display.getDisplay(this).setCurrent(registerForm);
       }
       else { //nickname exists show scoreMenu
         menuActive = true;
-        menuScreen = new MenuCanvas(this, recordItem1, "", newScore, 200, newRunnerPosition);
+        menuScreen = new MenuCanvas(this, recordItem1, "", newScore, 200, backTarget);
         Display.getDisplay(this).setCurrent(menuScreen);
         restartTimer();
       }
@@ -123,7 +123,7 @@ public class SytevoMIDlet extends MIDlet {
 
   // STARTS SEND SCORE FUNCTON
 
-  public void sendScore(String filename, long newScore) {
+  public void sendScore(String nickname, long newScore) {
     if (menuScreen != null) {
       menuScreen = null;
     }
@@ -138,7 +138,7 @@ public class SytevoMIDlet extends MIDlet {
       idStr = recordStore.getRecord(5);
       recordStore.close();
       sendRequest(
-          "command=update&game=SERO&nickname=" + filename + "&gsm=" +
+          "command=update&game=SERO&nickname=" + nickname + "&gsm=" +
           gsmStr + "&score=" + newScore + "&id=" + idStr + "&model="
           + "n");
 
@@ -152,11 +152,11 @@ public class SytevoMIDlet extends MIDlet {
 
       System.out.println("responseStr=" + serverResponse);
       if (serverResponse.startsWith("OK;")) {
-        resultScreen = new InfoScreen(this, recStore, filename, 1, 0, 100);
+        resultScreen = new InfoScreen(this, recStore, nickname, 1, 0, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
       }
       else {
-        resultScreen = new InfoScreen(this, recStore, filename, -9, 0, 100);
+        resultScreen = new InfoScreen(this, recStore, nickname, -9, 0, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
       }
 
@@ -170,22 +170,22 @@ public class SytevoMIDlet extends MIDlet {
 
 
   public void showMenu(String request,
-                       int runnerPosition) {
+                       int backTarget) {
 
     menuActive = true;
     if (menuScreen != null) {
       menuScreen = null;
       System.gc();
     }
-    menuScreen = new MenuCanvas(this, request, "", 0, 400, runnerPosition);
+    menuScreen = new MenuCanvas(this, request, "", 0, 400, backTarget);
     Display.getDisplay(this).setCurrent(menuScreen);
     restartTimer();
   }
 
 
 
-  public void showTopScores(String request, int newScore,
-                            int runnerPosition) { //sends the request and shows the ';' separated entries of the response
+  public void showTopScores(String request, int status,
+                            int backTarget) { //sends the request and shows the ';' separated entries of the response
     Vector recStore = new Vector();
     sendRequest(request);
     while (serverResponse.equals("BOS")) {
@@ -197,8 +197,8 @@ public class SytevoMIDlet extends MIDlet {
 
     if (serverResponse.equals("false")) {
       resultScreen = new InfoScreen(this, recStore, " ",
-      newScore - 10,
-      runnerPosition,
+      status - 10,
+      backTarget,
       100);
       Display.getDisplay(this).setCurrent(resultScreen);
       resultScreen = null;
@@ -211,8 +211,8 @@ public class SytevoMIDlet extends MIDlet {
       }
       recStore.addElement(serverResponse);
       resultScreen = new InfoScreen(this, recStore, " ",
-      newScore - 10,
-      runnerPosition,
+      status - 10,
+      backTarget,
       200);
       Display.getDisplay(this).setCurrent(resultScreen);
       resultScreen = null;
@@ -220,9 +220,9 @@ public class SytevoMIDlet extends MIDlet {
     serverResponse = "BOS";
   }
 
-  public void showLoseResult(int newScore, int runnerPosition) {
+  public void showStatus(int status, int backTarget) {
     Vector recStore = new Vector();
-    resultScreen = new InfoScreen(this, recStore, "", newScore + 2, runnerPosition, 100);
+    resultScreen = new InfoScreen(this, recStore, "", status + 2, backTarget, 100);
     Display.getDisplay(this).setCurrent(resultScreen);
     resultScreen = null;
   }
@@ -244,8 +244,8 @@ public class SytevoMIDlet extends MIDlet {
     this.instance = null;
   }
 
-  public void handleBack(int buttonNumber) {
-    if (buttonNumber == 0) {
+  public void handleBack(int backTarget) {
+    if (backTarget == 0) {
       Display.getDisplay(this).setCurrent(gameScreen);
       gameScreen.recordTimeOffset();
       gameScreen.markRoundStart();
@@ -265,16 +265,16 @@ public class SytevoMIDlet extends MIDlet {
 
 
 
-  public void showScoreMenu(String filename, long newScore, int runnerPosition) {
+  public void showScoreMenu(String nickname, long newScore, int backTarget) {
     menuActive = true;
-    menuScreen = new MenuCanvas(this, filename, "", newScore, 100, runnerPosition);
+    menuScreen = new MenuCanvas(this, nickname, "", newScore, 100, backTarget);
     Display.getDisplay(this).setCurrent(menuScreen);
     restartTimer();
   }
   // SENDLOGINREQUEST FUNCTION
   public void sendLogin(String nickname,
                         long newScore,
-                        int newRunnerPosition, int mode) {
+                        int mode, int backTarget) {
     if (menuScreen != null) {
       menuScreen = null;
     }
@@ -300,7 +300,7 @@ public class SytevoMIDlet extends MIDlet {
 
       System.out.println("responseStr=" + serverResponse);
       if (serverResponse.equals("ERROR")) {
-        resultScreen = new InfoScreen(this, recStore, nickname, 0, mode, 100);
+        resultScreen = new InfoScreen(this, recStore, nickname, 0, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
@@ -309,12 +309,12 @@ public class SytevoMIDlet extends MIDlet {
         recordStore.setRecord(1, nickname);
         recordStore.setRecord(2, serverResponse.substring(serverResponse.indexOf(";") + 1));
         recordStore.close();
-        resultScreen = new InfoScreen(this, recStore, nickname, 1, mode, 100);
+        resultScreen = new InfoScreen(this, recStore, nickname, 1, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
       else {
-        resultScreen = new InfoScreen(this, recStore, nickname, -9, mode, 100);
+        resultScreen = new InfoScreen(this, recStore, nickname, -9, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
@@ -335,7 +335,7 @@ public class SytevoMIDlet extends MIDlet {
     serverResponse = response;
   }
 
-  public void showErrorResult() {
+  public void showCheatScreen() {
     Vector recStore = new Vector();
     resultScreen = new InfoScreen(this, recStore, "", 0, 0, 300);
     Display.getDisplay(this).setCurrent(resultScreen);
