@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 class GameObject {
 
-     public static int count = 0;
+     public static int activeStatus = 0;
 
      GameObject next = null;
      GameObject prev = null;

@@ -429,9 +429,9 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 GameObject removed = current;
                 current = target.next(current);
                 // The next node is taken before removal, so unlinking the current one does not
-                // break the walk. Any object whose status is not GameObject.count is dropped. An
+                // break the walk. Any object whose status is not GameObject.activeStatus is dropped. An
                 // exception skips the rest of the list for this frame.
-                if (removed.getStatus() != GameObject.count) {
+                if (removed.getStatus() != GameObject.activeStatus) {
                     removed.unlink();
                 }
             }

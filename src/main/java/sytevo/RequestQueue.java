@@ -24,7 +24,7 @@ public class RequestQueue implements Runnable  {
         new Thread(this).start();
     }
 
-    private void sendRequest(String urlSozlesme) {
+    private void sendRequest(String query) {
         HttpConnection connection = null;
         InputStream inputStream = null;
         String response = null;
@@ -33,7 +33,7 @@ public class RequestQueue implements Runnable  {
 
         try {
             // The caller supplies the query string; it is appended as given.
-            connection = (HttpConnection) Connector.open(baseUrl + "?" + urlSozlesme);
+            connection = (HttpConnection) Connector.open(baseUrl + "?" + query);
             inputStream = connection.openInputStream();
 
             // getLength returns -1 when the length is unknown. Here it is only a capacity hint.

@@ -130,7 +130,7 @@ public class SytevoMIDlet extends MIDlet {
 
     String gsmStr = new String("");
     String idStr = new String("");
-    Vector recStore = new Vector();
+    Vector scores = new Vector();
 
     try {
       recordStore.open();
@@ -152,11 +152,11 @@ public class SytevoMIDlet extends MIDlet {
 
       System.out.println("responseStr=" + serverResponse);
       if (serverResponse.startsWith("OK;")) {
-        resultScreen = new InfoScreen(this, recStore, nickname, 1, 0, 100);
+        resultScreen = new InfoScreen(this, scores, nickname, 1, 0, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
       }
       else {
-        resultScreen = new InfoScreen(this, recStore, nickname, -9, 0, 100);
+        resultScreen = new InfoScreen(this, scores, nickname, -9, 0, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
       }
 
@@ -186,7 +186,7 @@ public class SytevoMIDlet extends MIDlet {
 
   public void showTopScores(String request, int status,
                             int backTarget) { //sends the request and shows the ';' separated entries of the response
-    Vector recStore = new Vector();
+    Vector scores = new Vector();
     sendRequest(request);
     while (serverResponse.equals("BOS")) {
       try {
@@ -196,7 +196,7 @@ public class SytevoMIDlet extends MIDlet {
     }
 
     if (serverResponse.equals("false")) {
-      resultScreen = new InfoScreen(this, recStore, " ",
+      resultScreen = new InfoScreen(this, scores, " ",
       status - 10,
       backTarget,
       100);
@@ -207,10 +207,10 @@ public class SytevoMIDlet extends MIDlet {
       while (serverResponse.indexOf(";") != -1) {
         String nextEntry = serverResponse.substring(0, serverResponse.indexOf(";"));
         serverResponse = serverResponse.substring(serverResponse.indexOf(";") + 1);
-        recStore.addElement(nextEntry);
+        scores.addElement(nextEntry);
       }
-      recStore.addElement(serverResponse);
-      resultScreen = new InfoScreen(this, recStore, " ",
+      scores.addElement(serverResponse);
+      resultScreen = new InfoScreen(this, scores, " ",
       status - 10,
       backTarget,
       200);
@@ -221,8 +221,8 @@ public class SytevoMIDlet extends MIDlet {
   }
 
   public void showStatus(int status, int backTarget) {
-    Vector recStore = new Vector();
-    resultScreen = new InfoScreen(this, recStore, "", status + 2, backTarget, 100);
+    Vector scores = new Vector();
+    resultScreen = new InfoScreen(this, scores, "", status + 2, backTarget, 100);
     Display.getDisplay(this).setCurrent(resultScreen);
     resultScreen = null;
   }
@@ -281,7 +281,7 @@ public class SytevoMIDlet extends MIDlet {
 
     String gsmStr = new String("");
     String idStr = new String("");
-    Vector recStore = new Vector();
+    Vector scores = new Vector();
 
     try {
       recordStore.open();
@@ -300,7 +300,7 @@ public class SytevoMIDlet extends MIDlet {
 
       System.out.println("responseStr=" + serverResponse);
       if (serverResponse.equals("ERROR")) {
-        resultScreen = new InfoScreen(this, recStore, nickname, 0, backTarget, 100);
+        resultScreen = new InfoScreen(this, scores, nickname, 0, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
@@ -309,12 +309,12 @@ public class SytevoMIDlet extends MIDlet {
         recordStore.setRecord(1, nickname);
         recordStore.setRecord(2, serverResponse.substring(serverResponse.indexOf(";") + 1));
         recordStore.close();
-        resultScreen = new InfoScreen(this, recStore, nickname, 1, backTarget, 100);
+        resultScreen = new InfoScreen(this, scores, nickname, 1, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
       else {
-        resultScreen = new InfoScreen(this, recStore, nickname, -9, backTarget, 100);
+        resultScreen = new InfoScreen(this, scores, nickname, -9, backTarget, 100);
         Display.getDisplay(this).setCurrent(resultScreen);
         resultScreen = null;
       }
@@ -336,8 +336,8 @@ public class SytevoMIDlet extends MIDlet {
   }
 
   public void showCheatScreen() {
-    Vector recStore = new Vector();
-    resultScreen = new InfoScreen(this, recStore, "", 0, 0, 300);
+    Vector scores = new Vector();
+    resultScreen = new InfoScreen(this, scores, "", 0, 0, 300);
     Display.getDisplay(this).setCurrent(resultScreen);
   }
   // STARTS APP
