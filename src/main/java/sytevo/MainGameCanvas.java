@@ -67,11 +67,8 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
     private boolean menuOpen = false;
     private int menuIndex = 0;
     private Image heartImage;
-    /**
-     * Font.getFont(32, 1, 8) is FACE_MONOSPACE, STYLE_BOLD, SIZE_SMALL.
-     */
-    private static final Font largeFont = Font.getFont(32, 1, 8); //buyuk font
-    private static final Font smallFont = Font.getFont(0, 0, 8);
+    private static final Font largeFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL); //buyuk font
+    private static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private long phaseStart = 0;
     long roundStart = 0;
     public int tickCount = 0;
@@ -138,7 +135,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < 3; i++) {
-            g.drawImage(heartImage, i * 83 + runner.offsetX, 0, 20);
+            g.drawImage(heartImage, i * 83 + runner.offsetX, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0x6B5A5A);
         g.fillRect(0, 38, screenWidth, 42);
@@ -154,21 +151,21 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         // The clip window is 74 wide. Drawing the photo at -49 instead of 25 shifts it by 74, so
         // phase 3 shows the second half of the image.
         if (phase < 3) {
-            g.drawImage(photo, 25, 50, 20);
+            g.drawImage(photo, 25, 50, Graphics.TOP | Graphics.LEFT);
         } else if (phase == 3) {
-            g.drawImage(photo, -49, 50, 20);
+            g.drawImage(photo, -49, 50, Graphics.TOP | Graphics.LEFT);
         } else if (phase == 4) {
-            g.drawImage(photo, 25, 50, 20);
+            g.drawImage(photo, 25, 50, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xff0000);
         g.fillRect(5, screenHeight - 25, 30, 15);
         g.fillRect(screenWidth - 35, screenHeight - 25, 30, 15);
         g.setColor(0);
-        g.drawString("<", 17, screenHeight - 22, 20);
-        g.drawString(">", screenWidth - 22, screenHeight - 22, 20);
+        g.drawString("<", 17, screenHeight - 22, Graphics.TOP | Graphics.LEFT);
+        g.drawString(">", screenWidth - 22, screenHeight - 22, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawString("BONUS : " + bonus, 2, 10, 20);
+        g.drawString("BONUS : " + bonus, 2, 10, Graphics.TOP | Graphics.LEFT);
 
         if (phase >= 2) {
             // The bonus round lasts 20 s from phaseStart; tick ends it once this reaches 0.
@@ -177,17 +174,17 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             if (zaman.length() == 1) {
                 zaman = "0" + zaman;
             }
-            g.drawString(zaman + "", screenWidth - 22, 10, 20);
+            g.drawString(zaman + "", screenWidth - 22, 10, Graphics.TOP | Graphics.LEFT);
         }
         if (phase == 1) {
             if (stepCounter < 25) {
                 runner.drawBubble(g);
                 g.setColor(0);
                 g.setFont(smallFont);
-                g.drawString("Tuslara sirayla", screenWidth / 2 + 5, screenHeight / 2 - 48, 17);
-                g.drawString(" ve hizli bas", screenWidth / 2 + 5, screenHeight / 2 - 38, 17);
-                g.drawString("ikimizin de isi ", screenWidth / 2 + 5, screenHeight / 2 - 28, 17);
-                g.drawString("gorulsun..!!", screenWidth / 2 + 5, screenHeight / 2 - 18, 17);
+                g.drawString("Tuslara sirayla", screenWidth / 2 + 5, screenHeight / 2 - 48, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(" ve hizli bas", screenWidth / 2 + 5, screenHeight / 2 - 38, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("ikimizin de isi ", screenWidth / 2 + 5, screenHeight / 2 - 28, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("gorulsun..!!", screenWidth / 2 + 5, screenHeight / 2 - 18, Graphics.TOP | Graphics.HCENTER);
             } else {
                 phase = 2;
                 phaseStart = System.currentTimeMillis();
@@ -217,11 +214,11 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             g.setColor(0xFEFE76);
             g.fillRoundRect(30, 40, 90, 70, 15, 15);
         }
-        g.drawImage(cursorImage, screenWidth / 2 - 29, screenHeight / 2 - 15 + 14 * menuIndex, 20);
+        g.drawImage(cursorImage, screenWidth / 2 - 29, screenHeight / 2 - 15 + 14 * menuIndex, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < 4; i++) {
-            g.drawString(menuItems[i], screenWidth / 2 - 17, screenHeight / 2 - 15 + 14 * i, 20);
+            g.drawString(menuItems[i], screenWidth / 2 - 17, screenHeight / 2 - 15 + 14 * i, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -234,7 +231,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
     void drawMessage(Graphics g) {
 
         g.setClip(screenWidth / 2 - 30, runner.y - 7, 43, 37);
-        g.drawImage(runner.slideImage, screenWidth / 2 - 30, runner.y - 7, 20);
+        g.drawImage(runner.slideImage, screenWidth / 2 - 30, runner.y - 7, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (menuOpen) {
             if (endState == 0) {
@@ -248,51 +245,50 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             g.fillRect(0, screenHeight - 14, screenWidth, 14);
             g.setColor(0);
             g.setFont(smallFont);
-            g.drawString("SECENEK", 85, (screenHeight - 12), 20);
+            g.drawString("SECENEK", 85, (screenHeight - 12), Graphics.TOP | Graphics.LEFT);
             g.setFont(largeFont);
             if (roundState == 2) {
 
                 if (variant == 0) {
-                    // Anchor 17 is TOP|HCENTER, so each line is centred on its x.
-                    g.drawString("Ohooooo", 67, 45, 17);
-                    g.drawString("Senlen isimiz ", 68, 55, 17);
-                    g.drawString("var...!&#!&", 68, 65, 17);
+                    g.drawString("Ohooooo", 67, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Senlen isimiz ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("var...!&#!&", 68, 65, Graphics.TOP | Graphics.HCENTER);
                 }
                 else if (variant == 1) {
-                    g.drawString("Ulan ne angut", 68, 45, 17);
-                    g.drawString("herifmissin. ", 68, 55, 17);
-                    g.drawString("Beceriksiz..!", 68, 65, 17);
+                    g.drawString("Ulan ne angut", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("herifmissin. ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Beceriksiz..!", 68, 65, Graphics.TOP | Graphics.HCENTER);
                 }
                 else if (variant == 2) {
-                    g.drawString("Anlasildi", 68, 45, 17);
-                    g.drawString("Sen baya malsin ", 68, 55, 17);
-                    g.drawString("bu konuda", 68, 65, 17);
+                    g.drawString("Anlasildi", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Sen baya malsin ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("bu konuda", 68, 65, Graphics.TOP | Graphics.HCENTER);
                 }
                 else if (variant == 3) {
-                    g.drawString("Okuz gibi", 68, 45, 17);
-                    g.drawString("bakacaana atsana ", 68, 55, 17);
-                    g.drawString("bisiler lan!!", 68, 65, 17);
+                    g.drawString("Okuz gibi", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("bakacaana atsana ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("bisiler lan!!", 68, 65, Graphics.TOP | Graphics.HCENTER);
                 }
                 
             } else if (roundState == 1) {
-                g.drawString("Koccum benim", 68, 45, 17);
-                g.drawString("beee.Hadi bakiim ", 68, 55, 17);
-                g.drawString("devam..!",  68, 65, 17);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.drawString("Koccum benim", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("beee.Hadi bakiim ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("devam..!",  68, 65, Graphics.TOP | Graphics.HCENTER);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             } else if (endState == 2) {
-                g.drawString("Afferim len", 68, 50, 17);
-                g.drawString("becerdin bu isi", 68, 60, 17);
+                g.drawString("Afferim len", 68, 50, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("becerdin bu isi", 68, 60, Graphics.TOP | Graphics.HCENTER);
 
             } else if (endState == 1) {
                 if (variant == 0) {
-                    g.drawString("Huleeannn ", 68, 45, 17);
-                    g.drawString("Rezil ettin beni ", 68, 55, 17);
-                    g.drawString("lan Cihangir'e", 68, 65, 17);
+                    g.drawString("Huleeannn ", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Rezil ettin beni ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("lan Cihangir'e", 68, 65, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    g.drawString("Tebriklerr ", 68, 45, 17);
-                    g.drawString("yilin en mal ", 68, 55, 17);
-                    g.drawString("oyuncusu secildin", 68, 65, 17);
+                    g.drawString("Tebriklerr ", 68, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("yilin en mal ", 68, 55, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("oyuncusu secildin", 68, 65, Graphics.TOP | Graphics.HCENTER);
 
                 }
             }
@@ -301,14 +297,14 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
     private void drawHud(Graphics g) {
      
-        g.drawImage(coinImage, 0, screenHeight - 15, 20);
+        g.drawImage(coinImage, 0, screenHeight - 15, Graphics.TOP | Graphics.LEFT);
         g.setFont(smallFont);
         g.setColor(0);
-        g.drawString(coins + "", 87, (screenHeight - 11), 20);
-        g.drawString(slotsLeft + "", 17, (screenHeight - 11), 20);
+        g.drawString(coins + "", 87, (screenHeight - 11), Graphics.TOP | Graphics.LEFT);
+        g.drawString(slotsLeft + "", 17, (screenHeight - 11), Graphics.TOP | Graphics.LEFT);
         g.setColor(0xff);
         g.setFont(largeFont);
-        g.drawString(score + "", 38, (screenHeight - 11), 20);     //print score
+        g.drawString(score + "", 38, (screenHeight - 11), Graphics.TOP | Graphics.LEFT);     //print score
     
         // currentValue follows the highlighted slot only until a number is held, so the blinking
         // digit and the gauge stay on the held value.
@@ -321,7 +317,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, screenHeight - 16, 16, 16);
                 // numberImage is a strip of 16-pixel digits; value 3 is drawn at x -48, so the
                 // 16x16 clip shows the fourth cell.
-                g.drawImage(numberImage, 0 - (16 * Integer.parseInt(currentValue)), screenHeight - 17, 20);
+                g.drawImage(numberImage, 0 - (16 * Integer.parseInt(currentValue)), screenHeight - 17, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         }
@@ -380,7 +376,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         g.setColor(0);
 
         g.setFont(smallFont);
-        g.drawString(minutes + ":" + seconds + "", screenWidth - 26, screenHeight - 11, 20);
+        g.drawString(minutes + ":" + seconds + "", screenWidth - 26, screenHeight - 11, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -610,12 +606,11 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             drawList(g, playerList, activeEntity, 1);
             drawList(g, playerList, activeEntity, 2);
         }
-        // Anchor 36 is BOTTOM|LEFT and 20 is TOP|LEFT. The floor tiles sit 70 px apart after the
-        // edge piece, and the middle one is mirrored.
-        g.drawImage(edgeImage, runner.offsetX, screenHeight - 12, 36);
-        g.drawImage(tileImage, runner.offsetX + 51, screenHeight - 12, 36);
-        directGraphics.drawImage(tileImage, runner.offsetX + 121, screenHeight - 12, 36, DirectGraphics.FLIP_HORIZONTAL);
-        g.drawImage(tileImage, runner.offsetX + 191, screenHeight - 12, 36);
+        // The floor tiles sit 70 px apart after the edge piece, and the middle one is mirrored.
+        g.drawImage(edgeImage, runner.offsetX, screenHeight - 12, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(tileImage, runner.offsetX + 51, screenHeight - 12, Graphics.BOTTOM | Graphics.LEFT);
+        directGraphics.drawImage(tileImage, runner.offsetX + 121, screenHeight - 12, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        g.drawImage(tileImage, runner.offsetX + 191, screenHeight - 12, Graphics.BOTTOM | Graphics.LEFT);
 
         if (!starting && endState == 0 && roundState == 0) {
             drawList(g, enemyList, activeSprite, 0);
@@ -648,10 +643,10 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
         // hitImage blinks (3 ticks of 5) once the slots are used up.
         if (gameOver && tickCount % 5 < 3 && roundState == 0 && endState == 0) {
-            g.drawImage(hitImage, 25 + runner.offsetX, 60, 20);
+            g.drawImage(hitImage, 25 + runner.offsetX, 60, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(overlayImage, 0, 0, 20);
-        g.drawString(moves + "", 15, 1, 20);
+        g.drawImage(overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString(moves + "", 15, 1, Graphics.TOP | Graphics.LEFT);
         if (phase >= 0) {
             drawPhaseOverlay(g);
         }

@@ -111,7 +111,7 @@ public class RunnerSprite {
         if (targetX > x + offsetX) {
           g.drawImage(spriteImage, x + offsetX, y, Graphics.TOP | Graphics.HCENTER);
         } else {
-          directGraphics.drawImage(spriteImage, x + offsetX, y, Graphics.TOP | Graphics.HCENTER, 8192);
+          directGraphics.drawImage(spriteImage, x + offsetX, y, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
         }
       } else {
         walkToward(g, targetX);
@@ -228,9 +228,9 @@ public class RunnerSprite {
         x -= 10;
       }
       if (game.tickCount % 4 < 2) {
-        directGraphics.drawImage(frameA, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, 8192);
+        directGraphics.drawImage(frameA, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
       } else {
-        directGraphics.drawImage(frameB, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, 8192);
+        directGraphics.drawImage(frameB, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
       }
 
     } else {
@@ -262,9 +262,9 @@ public class RunnerSprite {
     } else if (direction == -1 && x + offsetX > dest) {
       x -= 8;
       if (game.tickCount % 4 < 2) {
-        directGraphics.drawImage(frameA, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, 8192);
+        directGraphics.drawImage(frameA, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
       } else {
-        directGraphics.drawImage(frameB, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, 8192);
+        directGraphics.drawImage(frameB, x + offsetX - 20, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
       }
     }
   }
