@@ -90,10 +90,6 @@ public class ImageBank {
             case 69: temp = slotImage;break;
 
         }
-        if (temp != null) {
-            return temp;
-        } else {
-            return null;
-        }
+        return temp;
     }
 }

@@ -359,8 +359,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
 
         // While the menu or the bonus screen is up, timeLeft stays frozen; recordTimeOffset and
         // markRoundStart rebuild the running clock from that frozen value.
-        if (menuOpen || phase >= 0) {
-        } else {
+        if (!menuOpen && phase < 0) {
             // Integer division truncates toward zero, so timeLeft reads 0 for the last 999 ms and
             // also for the first 999 ms past the limit. tick ends the round on that exact 0, and
             // the value is only refreshed here, during paint.
@@ -506,8 +505,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             } else if (code == -7) {
                 // The right soft key opens the menu, except while a new round is still starting or
                 // during the bonus screen past its first phase.
-                if ((roundState == 0 && starting && endState == 0) || phase > 0) {
-                } else {
+                if (!((roundState == 0 && starting && endState == 0) || phase > 0)) {
                     menuOpen = true;
                     inputEnabled = true;
 
@@ -760,7 +758,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
         if (selectedSlot >= slotCount) {
             if (slotsLeft != 0) {
                 selectedSlot = 0;
-            } else if (slotsLeft == 0) {
+            } else {
                 gameOver = true;
             }
         } else if (slotsLeft == 0) {
@@ -850,7 +848,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
             if (actionTimer == 1000) {
                 actionTimer = 0;
             }
-            if (starting == true) {
+            if (starting) {
                 inputEnabled = false;
             }
             tickCount = tickCount + 1;
@@ -940,11 +938,7 @@ public class MainGameCanvas extends FullCanvas implements Runnable {
                 variant = randomInt(2);
                 runner.x = screenWidth / 2;
                 runner.turnable = false;
-                scorePopup.active = true;
-                if (true != false) {
-
-                    scorePopup.active = false;
-                }
+                scorePopup.active = false;
 
             }
         } else {

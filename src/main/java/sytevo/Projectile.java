@@ -2,7 +2,6 @@ package sytevo;
 
 import java.util.Enumeration;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -140,7 +139,7 @@ public class Projectile extends GameObject
             // kind 3 draws from x-48. The clip is then reset to the full canvas.
             g.setClip(posX+runner.offsetX, posY+offsetY, 16, 16);
             g.drawImage(flyImage, posX+runner.offsetX-(kind*16), posY+offsetY, Graphics.TOP | Graphics.LEFT);
-            g.setClip(0,0,((Canvas)game).getWidth(),((Canvas)game).getHeight());
+            g.setClip(0,0,game.getWidth(),game.getHeight());
         }
     }
     //***************************************************************************************************/

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
  * Call open before the other methods; until then recordStore is null.
  */
 public class RecordStorage {
-    public String storeName = new String("");
+    public String storeName = "";
     private RecordStore recordStore = null;
 
     public RecordStorage(String name) {
@@ -28,16 +28,14 @@ public class RecordStorage {
     }
 
     public String getRecord(int index) throws RecordStoreException {
-        byte[] rec = null;
-
-        rec = recordStore.getRecord(index);
+        byte[] rec = recordStore.getRecord(index);
 
         // A zero-length record reads back as "", the same as an empty stored string.
         return ((rec != null) && (rec.length != 0) ? new String(rec) : "");
     }
 
     public boolean isEmpty() throws RecordStoreException {
-        return recordStore.getNumRecords() == 0 ? true : false;
+        return recordStore.getNumRecords() == 0;
     }
 
     public void open() throws RecordStoreException {

@@ -31,7 +31,7 @@ public class RegisterForm extends Form implements CommandListener {
       String encodedStr = "";
       if (newNickname != null) {
         for (int i = 0; i < newNickname.length(); i++) {
-          if (new Character(newNickname.charAt(i)).toString().equals(" ")) {
+          if (newNickname.charAt(i) == ' ') {
             encodedStr = encodedStr + "%20";
           } else {
             encodedStr = encodedStr + newNickname.charAt(i);

@@ -3,6 +3,7 @@ package sytevo;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,7 +126,7 @@ public class RunnerSprite {
     g.drawImage(slideImage, x + offsetX - 20 - 43 * cell, y - 7,
                 Graphics.TOP | Graphics.LEFT);
 
-    g.setClip(0, 0, 128, 128);
+    g.setClip(0, 0, game.screenWidth, game.screenHeight);
   }
 
   private void moveSprite(int velocity) {
@@ -277,7 +278,7 @@ public class RunnerSprite {
       frameCounter++;
       if (frameCounter < 40) {
         if (frameCounter == 1) {
-          x = 0 + 64;
+          x = 64;
           result = game.randomInt(4);
         }
         drawSlide(0, g);
@@ -329,9 +330,9 @@ public class RunnerSprite {
     if (game.starting) {
       direction = 1;
     } else if (turnable) {
-      if (keyDown == 5) {
+      if (keyDown == Canvas.RIGHT) {
         direction = 1;
-      } else if (keyDown == 2) {
+      } else if (keyDown == Canvas.LEFT) {
         direction = -1;
       }
       moveSprite(movePixels);

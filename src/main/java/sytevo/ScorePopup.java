@@ -21,7 +21,7 @@ public class ScorePopup
     private int drawX, dropY;
 
     private static final Font popupFont =
-        Font.getFont(Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     // Status bits...
     private boolean falling; // yere düstü mü...
@@ -108,7 +108,7 @@ public class ScorePopup
         {
             g.drawImage(sparkImage, x + runner.offsetX - 35, 30, Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ScorePopup
         {
             drawX = x + 30;
         }
-        else if (!isBig)
+        else
         {
             drawX = x + 18;
         }

@@ -25,8 +25,7 @@ public class SytevoMIDlet extends MIDlet {
   public SytevoMIDlet() {
 
     recordStore = new RecordStorage("SERORECORD");
-    serverResponse = new String("BOS");
-    imageBank = null;
+    serverResponse = "BOS";
     instance = this;
     imageBank = new ImageBank();
     httpClient = new RequestQueue("http://wap.scores.example/cep/servlet/ScoreMaster1", this);
@@ -65,10 +64,6 @@ public class SytevoMIDlet extends MIDlet {
     Display.getDisplay(this).setCurrent(gameScreen);
     gameScreen.markRoundStart();
     gameScreen.startThread();
-  }
-
-  static Timer getTimer(SytevoMIDlet sytevoMIDlet) {
-    return sytevoMIDlet.timer;
   }
 
   public void destroyApp(boolean unconditional) {
@@ -128,8 +123,8 @@ public class SytevoMIDlet extends MIDlet {
       menuScreen = null;
     }
 
-    String gsmStr = new String("");
-    String idStr = new String("");
+    String gsmStr = "";
+    String idStr = "";
     Vector scores = new Vector();
 
     try {
@@ -279,8 +274,8 @@ public class SytevoMIDlet extends MIDlet {
       menuScreen = null;
     }
 
-    String gsmStr = new String("");
-    String idStr = new String("");
+    String gsmStr = "";
+    String idStr = "";
     Vector scores = new Vector();
 
     try {
@@ -367,7 +362,7 @@ public class SytevoMIDlet extends MIDlet {
     timer = new Timer();
     TimerTask tt = new TimerTask() {
       public void run() {
-        getTimer(SytevoMIDlet.this).cancel();
+        timer.cancel();
         menuScreen.runAction();
       }
     };
